@@ -1,0 +1,7 @@
+package com.prirovan.console.project;
+
+/**
+ * Adds nothing; uses the inherited settings and stored autoDeployPath.
+ */
+public class OASProperties extends AppServerProperties {
+}

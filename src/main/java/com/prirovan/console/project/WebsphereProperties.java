@@ -1,0 +1,8 @@
+package com.prirovan.console.project;
+
+/**
+ * Adds nothing to the base class. ProjectSettingFactory has no case that creates it.
+ */
+public class WebsphereProperties extends AppServerProperties {
+  
+}
