@@ -3,6 +3,7 @@ package com.prirovan.console.appserver;
 import com.prirovan.console.util.IFileOperationsManager;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -26,6 +27,7 @@ public class ScriptProcessorLocal implements IScriptProcessor {
             throws ScriptManagerException {
         try {
             fileOperationsManager.copyFile(localPath + fileName, remotePath + fileName);
+            new File(remotePath + fileName).setExecutable(true, false);
         } catch (IOException ex) {
             Logger.getLogger(ScriptProcessorLocal.class.getName()).log(Level.ERROR, "FTP: ", ex);
             throw new ScriptManagerException("FTP: " + ex.getMessage());

@@ -34,9 +34,11 @@ public class ScriptProcessorRemote implements IScriptProcessor {
      *
      * @param fileOperationsManager The file operations manager used to get file information
      * @param miscellaneousUtilManager The utilities manager used to manage util operations
+     * @param appServer The app server project properties used to manage the connection
      */
     public ScriptProcessorRemote(IFileOperationsManager fileOperationsManager,
-            IMiscellaneousUtilManager miscellaneousUtilManager) {
+            IMiscellaneousUtilManager miscellaneousUtilManager, AppServerProperties appServer) {
+        this.serverParams = appServer;
         this.fileOperationsManager = fileOperationsManager;
         this.miscellaneousUtilManager = miscellaneousUtilManager;
     }

@@ -268,7 +268,7 @@ public abstract class AbstractAppServerManagerDelegate implements IAppServerMana
         if (model.getProject().getServerProperties().getEnv().equals(EnvironmentType.LOCAL)) {
             scriptProcessor = new ScriptProcessorLocal(fileManager);
         } else {
-            scriptProcessor = new ScriptProcessorRemote(fileManager, new MiscellaneousUtilManager());
+            scriptProcessor = new ScriptProcessorRemote(fileManager, new MiscellaneousUtilManager(), model.getProject().getServerProperties());
         }
 
         IScriptManager scriptManager = ScriptManagerFactory.getScriptManager(model.getProject(), fileManager, scriptProcessor);

@@ -155,12 +155,12 @@ public class AppServerManagerViewImpl implements IAppServerManagerView {
 	}
 	
 	/**
-	 * Prints the keyed summary, then the raw response message under the ERROR_DETAIL label. A null
-	 * message prints as "null".
+	 * Prints the keyed summary, given the target path as PREDEPLOY's takes it, then the raw
+	 * response message under the ERROR_DETAIL label. A null message prints as "null".
 	 */
 	private void renderError(String resourceName){
 		
-		System.out.println("\n[PrirovanJEEConsole:"+this.oper.name()+"] "+this.response.getResponseType().name()+": "+messages.getString(resourceName) );
+		System.out.println("\n[PrirovanJEEConsole:"+this.oper.name()+"] "+this.response.getResponseType().name()+": "+String.format(messages.getString(resourceName), this.targetPath) );
 		System.out.println("\n"+messages.getString("ERROR_DETAIL")+": "+ this.response.getMessage() );
 	}
 

@@ -1,0 +1,16 @@
+package com.prirovan.console.model;
+
+import com.prirovan.console.appserver.AppServerManagerException;
+import com.prirovan.console.util.IConfigurationProperties;
+import com.prirovan.console.util.IFileOperationsManager;
+
+/**
+ * Delegate for WEBSPHERE: as the GLASSFISH one, it has no server-specific steps.
+ */
+public class WebsphereManagerDelegate extends GlassfishManagerDelegate {
+
+	public WebsphereManagerDelegate(IAppServerManagerModel model, IFileOperationsManager fileOperationsManager,
+			IConfigurationProperties configurationProperties) throws AppServerManagerException {
+		super(model, fileOperationsManager, configurationProperties);
+	}
+}
