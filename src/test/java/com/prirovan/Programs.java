@@ -50,8 +50,8 @@ public final class Programs {
     public static Path work(String name) throws IOException {
         Path dir = TARGET.resolve("test-work").resolve(name);
         delete(dir);
-        Files.createDirectories(dir);
-        return dir;
+        // The programs see their folders by canonical path.
+        return Files.createDirectories(dir).toRealPath();
     }
 
     /**

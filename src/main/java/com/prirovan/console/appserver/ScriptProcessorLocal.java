@@ -12,7 +12,7 @@ import org.apache.log4j.Level;
 import org.apache.log4j.Logger;
 
 /**
- * Runs scripts on this machine; "transfer" is just a local file copy.
+ * Runs scripts on this machine; "transfer" is a local file copy, made executable.
  */
 public class ScriptProcessorLocal implements IScriptProcessor {
 
