@@ -13,6 +13,7 @@ import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardOpenOption;
 import java.util.zip.ZipFile;
 import java.util.zip.ZipInputStream;
 
@@ -154,7 +155,7 @@ public class DeployJobsTest {
         Path downHome = Programs.consoleWithProject(work.resolve("down"), down, "LOCAL", "");
         Files.writeString(downHome.resolve("config/console-configuration.properties"),
                 "\njmx_service_url=service:jmx:rmi:///jndi/rmi://localhost:1099/jmxconnector\nmax_deployment_wait_time=10000\n",
-                java.nio.file.StandardOpenOption.APPEND);
+                StandardOpenOption.APPEND);
 
         String out = console(downHome, "deploy", "-p", "demo", "-e", "-m");
 

@@ -65,8 +65,7 @@ public class RemoteServerControlTest {
 
         // The server's files belong to the login user, who runs the scripts there.
         jboss = Programs.copy(Programs.TARGET.getParent().resolve("stubs/jboss"), work.resolve("jboss"));
-        Files.createDirectories(work.resolve("prirovan/scripts"));
-        exec("chown", "-R", USER, jboss.toString(), work.resolve("prirovan").toString());
+        exec("chown", "-R", USER, jboss.toString());
     }
 
     @AfterClass
@@ -99,14 +98,16 @@ public class RemoteServerControlTest {
                 console(home, "startappserver").trim());
     }
 
+    /**
+     * A console home with the project "demo" on the remote server, whose Prirovan home (where the
+     * scripts go) belongs to the login user.
+     */
     private static Path project(String name, String password) throws Exception {
-        Path projectWork = Files.createDirectories(work.resolve(name));
-        Programs.ear(work.resolve("prirovan").resolve(Programs.EAR), "<application/>");
-        Path home = Programs.copy(Programs.TARGET.resolve("home"), projectWork.resolve("home"));
-        Path project = Programs.projectFile(projectWork.resolve("project.xml"), "demo", work.resolve("prirovan"), "JBOSS",
-                jboss, "REMOTE", "    <userHost>" + USER + "</userHost>\n    <pswHost>" + password + "</pswHost>\n"
-                        + "    <sshPort>" + SSH_PORT + "</sshPort>\n");
-        assertTrue(Programs.console(home, "createproject", project.toString(), "-m").startsWith("1000||"));
+        Path projectWork = work.resolve(name);
+        Path home = Programs.consoleWithProject(projectWork, jboss, "REMOTE", "    <userHost>" + USER + "</userHost>\n"
+                + "    <pswHost>" + password + "</pswHost>\n    <sshPort>" + SSH_PORT + "</sshPort>\n");
+        Files.createDirectories(projectWork.resolve("prirovan/scripts"));
+        exec("chown", "-R", USER, projectWork.resolve("prirovan").toString());
         return home;
     }
 
