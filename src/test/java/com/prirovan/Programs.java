@@ -6,6 +6,7 @@ import static org.junit.Assert.fail;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -118,8 +119,15 @@ public final class Programs {
         return command.redirectOutput(output.toFile()).start();
     }
 
-    public static String read(Path file) throws IOException {
-        return Files.exists(file) ? new String(Files.readAllBytes(file), StandardCharsets.UTF_8) : "";
+    /**
+     * The file's text, or "" while it does not exist; usable in an await condition.
+     */
+    public static String read(Path file) {
+        try {
+            return Files.exists(file) ? new String(Files.readAllBytes(file), StandardCharsets.UTF_8) : "";
+        } catch (IOException ex) {
+            throw new UncheckedIOException(ex);
+        }
     }
 
     /**
@@ -226,13 +234,20 @@ public final class Programs {
     }
 
     /**
+     * A copy of the stand-in JBoss installation of stubs/jboss.
+     */
+    public static Path jboss(Path to) throws IOException {
+        return copy(TARGET.getParent().resolve("stubs/jboss"), to);
+    }
+
+    /**
      * Whether the stand-in JBoss process of that installation runs.
      */
     public static boolean jbossAlive(Path jboss) {
         try {
             long pid = Long.parseLong(read(jboss.resolve("standalone/tmp/server.pid")).trim());
             return ProcessHandle.of(pid).map(ProcessHandle::isAlive).orElse(false);
-        } catch (IOException | NumberFormatException ex) {
+        } catch (NumberFormatException ex) {
             return false;
         }
     }

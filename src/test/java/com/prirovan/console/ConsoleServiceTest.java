@@ -37,7 +37,7 @@ public class ConsoleServiceTest {
         home = Programs.copy(Programs.TARGET.resolve("home"), Programs.work("console-service").resolve("home"));
         output = home.resolve("service.out");
         service = Programs.start(Programs.command(home, List.of(), Programs.CONSOLE, "startconsoleservice", PORT), output);
-        Programs.await("the service starts", 30, () -> output().contains("[JEEConsole:Service] Service Started."));
+        Programs.await("the service starts", 30, () -> Programs.read(output).contains("[JEEConsole:Service] Service Started."));
     }
 
     @After
@@ -74,18 +74,10 @@ public class ConsoleServiceTest {
 
         assertTrue(out, out.contains("[JEEConsole:STOPCONSOLESERVICE] Console Service Stopped."));
         assertTrue("the service ends", service.waitFor(30, TimeUnit.SECONDS));
-        assertTrue(output(), output().contains("[JEEConsole:Service] Service Stopped."));
+        assertTrue(Programs.read(output), Programs.read(output).contains("[JEEConsole:Service] Service Stopped."));
 
         out = console(home, "stopconsoleservice", PORT);
         assertTrue(out, out.contains("[JEEConsole:STOPCONSOLESERVICE] Connection refused"));
-    }
-
-    private String output() {
-        try {
-            return Programs.read(output);
-        } catch (Exception ex) {
-            return "";
-        }
     }
 
     /**

@@ -36,7 +36,7 @@ public class DeployJobsTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        jboss = Programs.copy(Programs.TARGET.getParent().resolve("stubs/jboss"), Programs.work("deploy-jboss"));
+        jboss = Programs.jboss(Programs.work("deploy-jboss"));
         deployments = jboss.resolve("standalone/deployments");
         Programs.startJboss(jboss);
     }
@@ -151,7 +151,7 @@ public class DeployJobsTest {
     @Test
     public void deployWithTheServerDownReportsAnError() throws Exception {
         // A second installation that is not started, whose server the console cannot reach.
-        Path down = Programs.copy(Programs.TARGET.getParent().resolve("stubs/jboss"), work.resolve("down-jboss"));
+        Path down = Programs.jboss(work.resolve("down-jboss"));
         Path downHome = Programs.consoleWithProject(work.resolve("down"), down, "LOCAL", "");
         Files.writeString(downHome.resolve("config/console-configuration.properties"),
                 "\njmx_service_url=service:jmx:rmi:///jndi/rmi://localhost:1099/jmxconnector\nmax_deployment_wait_time=10000\n",

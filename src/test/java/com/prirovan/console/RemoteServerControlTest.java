@@ -64,7 +64,7 @@ public class RemoteServerControlTest {
                 "localhost,127.0.0.1 " + hostKey[0] + " " + hostKey[1] + "\n");
 
         // The server's files belong to the login user, who runs the scripts there.
-        jboss = Programs.copy(Programs.TARGET.getParent().resolve("stubs/jboss"), work.resolve("jboss"));
+        jboss = Programs.jboss(work.resolve("jboss"));
         exec("chown", "-R", USER, jboss.toString());
     }
 

@@ -23,7 +23,7 @@ public class ServerControlTest {
     @Before
     public void setUp() throws Exception {
         Path work = Programs.work("server-control");
-        jboss = Programs.copy(Programs.TARGET.getParent().resolve("stubs/jboss"), work.resolve("jboss"));
+        jboss = Programs.jboss(work.resolve("jboss"));
         home = Programs.consoleWithProject(work, jboss, "LOCAL", "");
     }
 

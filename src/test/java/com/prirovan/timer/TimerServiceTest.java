@@ -10,7 +10,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
-import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.junit.After;
@@ -94,16 +93,7 @@ public class TimerServiceTest {
         return Programs.run(Programs.command(home, List.of(), Programs.TIMER, operation));
     }
 
-    private static int count(String pattern, Path file) {
-        try {
-            Matcher matcher = Pattern.compile(pattern).matcher(Programs.read(file));
-            int count = 0;
-            while (matcher.find()) {
-                count++;
-            }
-            return count;
-        } catch (Exception ex) {
-            return 0;
-        }
+    private static long count(String pattern, Path file) {
+        return Pattern.compile(pattern).matcher(Programs.read(file)).results().count();
     }
 }
