@@ -2,17 +2,22 @@ package com.prirovan.console;
 
 import static com.prirovan.Programs.console;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import com.prirovan.Programs;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.ConnectException;
 import java.net.InetAddress;
+import java.net.NetworkInterface;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -62,7 +67,9 @@ public class ConsoleServiceTest {
     @Test
     public void anOperationByteThatIsNoOperationLeavesTheServiceRunning() throws Exception {
         try (Socket socket = new Socket(InetAddress.getLoopbackAddress(), Integer.parseInt(PORT))) {
+            socket.setSoTimeout(10000);
             socket.getOutputStream().write(9);
+            assertEquals("the service closes the connection", -1, socket.getInputStream().read());
         }
         assertEquals("-1|There is not a installed license.", request(4, new byte[] { 0 }));
         assertTrue(service.isAlive());
@@ -78,6 +85,24 @@ public class ConsoleServiceTest {
 
         out = console(home, "stopconsoleservice", PORT);
         assertTrue(out, out.contains("[JEEConsole:STOPCONSOLESERVICE] Connection refused"));
+
+        out = console(home, "stopconsoleservice", "56x0");
+        assertTrue(out, out.contains("[JEEConsole:STOPCONSOLESERVICE] java.lang.NumberFormatException: For input string: \"56x0\""));
+        assertFalse(out, out.contains("Invalid operation"));
+    }
+
+    @Test
+    public void onlyThisHostReachesTheService() throws Exception {
+        for (NetworkInterface nic : Collections.list(NetworkInterface.getNetworkInterfaces())) {
+            for (InetAddress address : Collections.list(nic.getInetAddresses())) {
+                if (!address.isLoopbackAddress() && !address.isLinkLocalAddress()) {
+                    try (Socket socket = new Socket(address, Integer.parseInt(PORT))) {
+                        fail("the service answers on " + address);
+                    } catch (ConnectException expected) {
+                    }
+                }
+            }
+        }
     }
 
     /**

@@ -118,8 +118,11 @@ public class ProjectJobsTest {
     @Test
     public void anUnknownOperationListsTheOperations() throws Exception {
         String out = console(home, "publishall");
-        assertTrue(out, out.contains("CREATEPROJECT\nUPDATEPROJECT\nDELETEPROJECT\nPREDEPLOY\n"));
-        assertTrue(out, out.contains("VERSION\n\n[JEEConsole:Error] Invalid operation 'publishall'. The operations allowed are:"));
+        assertTrue(out, out.contains("[JEEConsole:Error] Invalid operation 'publishall'. The operations allowed are:\n"
+                + "CREATEPROJECT\nUPDATEPROJECT\nDELETEPROJECT\nPREDEPLOY\n"));
+
+        out = console(home);
+        assertTrue(out, out.contains("The operations allowed are:\nCREATEPROJECT\n") && out.contains("EXECUTION TIME"));
 
         out = console(home, "publishall", "-m");
         assertTrue(out, out.startsWith("9001||Invalid operation 'publishall'. The operations allowed are: "

@@ -33,6 +33,7 @@ public class ProjectManagerController {
     public ProjectManagerController(IProjectManagerView view, IProjectManagerModel model) {
         this.view = view;
         pModel = model;
+        pDelegate = new ProjectManagerDelegate(pModel, new FileOperationsManager(), ConfigurationProperties.getInstance());
     }
 
     public void createProject() {

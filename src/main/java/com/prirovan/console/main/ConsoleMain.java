@@ -11,9 +11,9 @@ public class ConsoleMain {
     public static void main(String[] args) {
 
     	
-        // args must hold at least one element. The first one is upper-cased so that the service
-        // check below ignores case.
-        String command = args[0].toUpperCase();
+        // The first argument, if any, is upper-cased so that the service check below ignores case.
+        // Without arguments the view lists the operations.
+        String command = args.length > 0 ? args[0].toUpperCase() : "";
 
 
         String service = "CONSOLESERVICE";

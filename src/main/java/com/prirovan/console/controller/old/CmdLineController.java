@@ -83,14 +83,14 @@ public class CmdLineController extends AbstractController implements IModelListe
 					break;
 			}
 		} catch (Exception ex) {
-			if (ex instanceof IllegalArgumentException) {
+			if (ex instanceof IllegalArgumentException && operName == null) {
 				StringBuilder ops = new StringBuilder("");
+				System.out.println("\n[JEEConsole:Error] Invalid operation '"
+						+ args[0] + "'. The operations allowed are:");
 				for (ConsoleOperation oper : ConsoleOperation.values()) {
 					ops.append(oper.name()).append(" ");
 					System.out.println(oper.name());
 				}
-				System.out.println("\n[JEEConsole:Error] Invalid operation '"
-						+ args[0] + "'. The operations allowed are:");
 				Logger.getLogger(CmdLineController.class.getName()).log(
 						Level.ERROR,
 						"\n[JEEConsole:Error] Invalid operation '" + args[0]
@@ -100,6 +100,7 @@ public class CmdLineController extends AbstractController implements IModelListe
 			}
 			Logger.getLogger(CmdLineController.class.getName()).log(
 					Level.ERROR, "", ex);
+			System.out.println("\n[JEEConsole:" + operName + "] " + ex);
 		} finally {
 			Chronometer.stop();
 
@@ -140,7 +141,7 @@ public class CmdLineController extends AbstractController implements IModelListe
 	
 	private void stopConsoleService(String port) {
 		try {
-			InetAddress addr = InetAddress.getLocalHost();
+			InetAddress addr = InetAddress.getLoopbackAddress();
 			int socketPort = ConsoleServiceController.DEFAULT_PORT;
 			if (!port.isEmpty()) {
 				socketPort = Integer.parseInt(port);

@@ -6,6 +6,7 @@ import com.prirovan.console.controller.processor.ServiceOperationFactory;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 
@@ -24,7 +25,7 @@ public class ConsoleServiceController extends AbstractController
 
 	public static int DEFAULT_PORT = 5680;
 
-	private boolean isStopped = false;
+	private volatile boolean isStopped = false;
 
 	/**
 	 * Constructor
@@ -43,7 +44,8 @@ public class ConsoleServiceController extends AbstractController
 			if(args.length > 1) {
 				port = Integer.parseInt(args[1]);
 			}
-			server = new ServerSocket(port);
+			// Bound to loopback only, so only programs on this host can reach the service.
+			server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
 			handleConnection();
 		} catch (IOException ex) {
 			Logger.getLogger(ConsoleServiceController.class.getName()).log(Level.ERROR, "", ex);
@@ -99,7 +101,7 @@ public class ConsoleServiceController extends AbstractController
 	}
 	
 	class ConnectionHandler implements Runnable {
-		  private Socket socket;
+		  private final Socket socket;
 
 		  public ConnectionHandler(Socket socket) {
 		    this.socket = socket;
@@ -107,7 +109,7 @@ public class ConsoleServiceController extends AbstractController
 
 		  @Override
 		  public void run() {
-			try {
+			try (socket) {
 			  InputStream is = socket.getInputStream();
 			  int fisrtByte = 0;
 			  byte[] version = new byte[13];				  

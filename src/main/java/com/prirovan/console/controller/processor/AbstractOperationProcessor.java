@@ -38,6 +38,8 @@ public abstract class AbstractOperationProcessor {
 
 				@Override
 				public void run() {
+					// Ends the timer's thread, which would otherwise keep running.
+					timer.cancel();
 					try {
 						os.close();
 						is.close();

@@ -268,11 +268,12 @@ public abstract class AbstractCommandLineView {
 	 */
 	protected String getVersion() throws Exception {		
 		// Reads whichever META-INF/MANIFEST.MF the context class loader resolves first.
-		InputStream inputStream = Thread.currentThread().getContextClassLoader().getResourceAsStream("META-INF/MANIFEST.MF");		
-		Manifest manifest = new Manifest(inputStream);       
-		Attributes mattr = manifest.getMainAttributes();
-		// Reads the attribute named exactly "Version". Returns null when that attribute is absent.
-		return mattr.getValue("Version");		
+		try (InputStream inputStream = Thread.currentThread().getContextClassLoader().getResourceAsStream("META-INF/MANIFEST.MF")) {
+			Manifest manifest = new Manifest(inputStream);
+			Attributes mattr = manifest.getMainAttributes();
+			// Reads the attribute named exactly "Version". Returns null when that attribute is absent.
+			return mattr.getValue("Version");
+		}
 	}
 	
 	/**
@@ -286,10 +287,11 @@ public abstract class AbstractCommandLineView {
 		Logger.getLogger(CommandLineView.class.getName()).log(
                 Level.INFO, "FilePath: " + filePath);
 		File f = new File(filePath);
-		JarFile jar = new JarFile(f);
-		Manifest manifest = jar.getManifest();		
-		Attributes mattr = manifest.getMainAttributes();
-		return mattr.getValue("Version");
+		try (JarFile jar = new JarFile(f)) {
+			Manifest manifest = jar.getManifest();
+			Attributes mattr = manifest.getMainAttributes();
+			return mattr.getValue("Version");
+		}
 	}
 	
 }

@@ -21,15 +21,16 @@ public class CommandLineView extends AbstractCommandLineView {
 	 */
 	public void processRequest(String[] args) {
 		Chronometer.start();
+		// The operation name; none is given when the console runs without arguments.
+		String operationName = args.length > 0 ? args[0] : "";
 		try {
 			// Holds args without the operation name, so [deploy, -p, X] gives [-p, X].
-			String[] params = new String[args.length - 1];
+			String[] params = new String[Math.max(args.length - 1, 0)];
 			for (int i = 1, j = 0; i < args.length; i++, j++) {
 				params[j] = args[i];
 			}
 
-			// args[0] is the first argument of the command line.
-			oper = ConsoleOperation.valueOf(args[0].toUpperCase());
+			oper = ConsoleOperation.valueOf(operationName.toUpperCase());
 
 			// STARTCONSOLESERVICE and STOPCONSOLESERVICE have no case here and do nothing.
 			switch (oper) {
@@ -94,10 +95,11 @@ public class CommandLineView extends AbstractCommandLineView {
 				break;
 			}
 		} catch (Exception ex) {
-			// Catches an IllegalArgumentException from valueOf above and from any later call
-			// alike.
-			if (ex instanceof IllegalArgumentException) {
+			// An IllegalArgumentException from valueOf above leaves oper unset: the name is no
+			// operation. One from any later call is reported under its operation.
+			if (ex instanceof IllegalArgumentException && oper == null) {
 				StringBuffer ops = new StringBuffer("");
+				System.out.println("\n[JEEConsole:Error] Invalid operation '" + operationName + "'. The operations allowed are:");
 				for (ConsoleOperation operation : ConsoleOperation.values()) {
 					// Prints each valid name on its own line in enum order, and also collects them
 					// for the log entry.
@@ -106,8 +108,7 @@ public class CommandLineView extends AbstractCommandLineView {
 				}
 				Logger.getLogger(CommandLineView.class.getName()).log(
 						Level.ERROR,
-						"Invalid operation '" + args[0] + "'. The operations allowed are: " + ops.toString(), ex);
-				System.out.println("\n[JEEConsole:Error] Invalid operation '" + args[0] + "'. The operations allowed are:");				
+						"Invalid operation '" + operationName + "'. The operations allowed are: " + ops.toString(), ex);
 			} else {
 				Logger.getLogger(CommandLineView.class.getName()).log(Level.ERROR, oper.name() + "] " + ex.toString() + ": " + ex.getMessage(), ex);
 				System.out.println("\n[JEEConsole:" + this.oper.name() + "] " + ex.toString() + ": " + ex.getMessage());

@@ -117,9 +117,8 @@ public class CommandLineView extends AbstractCommandLineView{
                 }
             }
         }catch(Exception ex){
-            // Any IllegalArgumentException from the try block takes this branch, not only an
-            // unknown operation name from valueOf.
-            if(ex instanceof IllegalArgumentException){
+            // Only an unknown operation name takes this branch: valueOf then leaves oper unset.
+            if(ex instanceof IllegalArgumentException && oper == null){
                 StringBuilder opers = new StringBuilder();
                 int count = 0;
                 for (ConsoleOperation c : ConsoleOperation.values()){
