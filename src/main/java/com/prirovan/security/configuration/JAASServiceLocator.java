@@ -1,5 +1,6 @@
 package com.prirovan.security.configuration;
 
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
 import javax.naming.InitialContext;
@@ -12,7 +13,7 @@ public class JAASServiceLocator {
 
 	private static JAASServiceLocator instance = null;
 	
-	public static JAASServiceLocator getInstance() {
+	public static synchronized JAASServiceLocator getInstance() {
 
 		if (instance == null)
 			instance = new JAASServiceLocator();
@@ -41,11 +42,9 @@ public class JAASServiceLocator {
 
 			return invoke(authenticationFacade.getClass(), authenticationFacade, methodName, params);
 		} catch (ClassNotFoundException ex) {
-			ex.printStackTrace();
-			return null;
+			throw new RuntimeException("Unable to look up the authentication facade", ex);
 		} catch (NamingException ex) {
-			ex.printStackTrace();
-			return null;
+			throw new RuntimeException("Unable to look up the authentication facade", ex);
 		}
 	}
 
@@ -62,11 +61,9 @@ public class JAASServiceLocator {
 
 			return invoke(ldapFacade.getClass(), ldapFacade, methodName, params);
 		} catch (ClassNotFoundException ex) {
-			ex.printStackTrace();
-			return null;
+			throw new RuntimeException("Unable to look up the LDAP facade", ex);
 		} catch (NamingException ex) {
-			ex.printStackTrace();
-			return null;
+			throw new RuntimeException("Unable to look up the LDAP facade", ex);
 		}
 	}
 
@@ -102,7 +99,8 @@ public class JAASServiceLocator {
 	    }
 	    catch( Exception e )
 	    {
-	       e.printStackTrace();
+	       // A failure of the facade method itself comes as its cause.
+	       throw new RuntimeException(e instanceof InvocationTargetException ? e.getCause() : e);
 	    }
 	    return( r );
 	}

@@ -23,6 +23,6 @@ public class BaseClass {
 	}
 	
 	public void logError(String message, Throwable cause){
-		cause.printStackTrace();
+		logger.error(message, cause);
 	}
 }
