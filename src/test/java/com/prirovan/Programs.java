@@ -98,14 +98,17 @@ public final class Programs {
     }
 
     /**
-     * Runs the program to its end and returns what it printed.
+     * Runs the program to its end and returns what it printed; fails when it runs past five minutes.
      */
     public static String run(ProcessBuilder command) throws Exception {
-        Process process = command.start();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        process.getInputStream().transferTo(out);
-        assertTrue("the program ends", process.waitFor(5, TimeUnit.MINUTES));
-        return out.toString(StandardCharsets.UTF_8);
+        Path output = Files.createTempFile(TARGET, "program", ".out");
+        Process process = command.redirectOutput(output.toFile()).start();
+        boolean ended = process.waitFor(5, TimeUnit.MINUTES);
+        process.destroyForcibly();
+        assertTrue("the program ends", ended);
+        String out = read(output);
+        Files.delete(output);
+        return out;
     }
 
     public static String console(Path home, String... args) throws Exception {
@@ -267,7 +270,8 @@ public final class Programs {
      */
     public static void stopJboss(Path jboss) throws Exception {
         if (jbossAlive(jboss)) {
-            new ProcessBuilder(jboss.resolve("bin/jboss-cli.sh").toString()).start().waitFor();
+            new ProcessBuilder(jboss.resolve("bin/jboss-cli.sh").toString()).redirectOutput(ProcessBuilder.Redirect.DISCARD)
+                    .start().waitFor();
             await("the stand-in JBoss ends", 30, () -> !jbossAlive(jboss));
         }
     }

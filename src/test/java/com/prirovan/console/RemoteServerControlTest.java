@@ -10,6 +10,7 @@ import java.io.File;
 import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.attribute.PosixFilePermissions;
 import java.util.List;
 
 import org.junit.AfterClass;
@@ -85,6 +86,8 @@ public class RemoteServerControlTest {
         assertEquals("3000||The application server was started successfully.", console(home, "startappserver").trim());
         assertEquals("running", Programs.serverState());
         assertTrue(Programs.jbossAlive(jboss));
+        Path script = work.resolve("remote/prirovan/scripts/JBOSS_STARTAPPSERVER.sh");
+        assertEquals("rwxr-xr-x", PosixFilePermissions.toString(Files.getPosixFilePermissions(script)));
 
         assertEquals("3010||The application server was stopped successfully.", console(home, "stopappserver").trim());
         Programs.await("the stand-in JBoss ends", 10, () -> !Programs.jbossAlive(jboss));

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.prirovan.Programs;
 
+import java.nio.file.Files;
 import java.nio.file.Path;
 
 import org.junit.After;
@@ -42,6 +43,9 @@ public class ServerControlTest {
         assertTrue(Programs.jbossAlive(jboss));
         assertEquals("running", Programs.serverState());
 
+        // A stop command with more output than a pipe holds.
+        Path cli = jboss.resolve("bin/jboss-cli.sh");
+        Files.writeString(cli, Programs.read(cli).replaceFirst("\n", "\nseq 30000\n"));
         assertEquals("3010||The application server was stopped successfully.", console(home, "stopappserver", "-p", "demo", "-m").trim());
         Programs.await("the stand-in JBoss ends", 10, () -> !Programs.jbossAlive(jboss));
     }

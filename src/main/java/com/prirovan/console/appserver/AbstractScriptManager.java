@@ -137,7 +137,9 @@ public abstract class AbstractScriptManager implements IScriptManager {
                 String[] result = this.fileOperationsManager.getDirectoryFileNames(distPath);
 
                 if (result.length > 0) {
-                    earName = result[0].substring(0, result[0].lastIndexOf("."));
+                    // A name without an extension is taken whole.
+                    int extension = result[0].lastIndexOf(".");
+                    earName = extension < 0 ? result[0] : result[0].substring(0, extension);
                 }
                 else {
                     // The dist folder is empty, so there is no name to substitute and generation

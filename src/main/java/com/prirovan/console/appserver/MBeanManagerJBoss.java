@@ -71,6 +71,16 @@ public class MBeanManagerJBoss extends AbstractAppServerMBeanManager {
 
         } catch (Exception ex) {
             Logger.getLogger(MBeanManagerJBoss.class.getName()).log(Level.ERROR, null, ex);
+        } finally {
+            // Closes a connector that a failed lookup left connected.
+            try {
+                if (connector != null) {
+                    connector.close();
+                    connector = null;
+                }
+            } catch (IOException ex) {
+                Logger.getLogger(MBeanManagerJBoss.class.getName()).log(Level.ERROR, null, ex);
+            }
         }
 
         return status;
@@ -158,6 +168,8 @@ public class MBeanManagerJBoss extends AbstractAppServerMBeanManager {
             } catch (IOException ex) {
                 Logger.getLogger(MBeanManagerJBoss.class.getName()).log(Level.ERROR, null, ex);
             }
+            // A closed connector cannot connect again, so the next call makes a new one.
+            connector = null;
         }
         return response;
     }

@@ -48,7 +48,6 @@ public class ScriptProcessorLocal implements IScriptProcessor {
             Process process = pBuilder.command(command).start();
             String line;
             
-            int exitCode = process.waitFor();
             InputStream is;
             
             // With redirectErrorStream set, the error stream is always empty, so the combined
@@ -72,6 +71,9 @@ public class ScriptProcessorLocal implements IScriptProcessor {
                 }
             }
             br.close();
+            // Waited for after its output is read, or a command with more output than the pipe
+            // holds would block.
+            int exitCode = process.waitFor();
 
             ScriptManagerResponse response = new ScriptManagerResponse();
             response.setMessage(out.toString());

@@ -1,8 +1,10 @@
 package com.prirovan.console.appserver;
 
 import com.prirovan.console.project.AppServerProperties;
+import com.prirovan.console.util.FileOperationsManager;
 import com.prirovan.console.util.IFileOperationsManager;
 import com.prirovan.console.util.IMiscellaneousUtilManager;
+import com.prirovan.console.util.MiscellaneousUtilManager;
 import com.sshtools.j2ssh.SftpClient;
 import com.sshtools.j2ssh.SshClient;
 import com.sshtools.j2ssh.authentication.AuthenticationProtocolState;
@@ -20,7 +22,7 @@ import org.apache.log4j.Logger;
 
 /**
  * Runs shell commands and transfers files on the application server over SSH. transferFile and
- * executeCommand each open a new connection first.
+ * executeCommand each open a new connection first and close it when done.
  */
 public class ScriptProcessorRemote implements IScriptProcessor {
 
@@ -49,7 +51,7 @@ public class ScriptProcessorRemote implements IScriptProcessor {
      * @param appServer The app server project properties used to manage the connection
      */
     public ScriptProcessorRemote(AppServerProperties appServer) {
-        this.serverParams = appServer;
+        this(new FileOperationsManager(), new MiscellaneousUtilManager(), appServer);
     }
 
     /**
@@ -59,8 +61,7 @@ public class ScriptProcessorRemote implements IScriptProcessor {
     private void createConnectionAppServer()
             throws ScriptManagerException {
         try {
-            // Each call replaces the client held in ssh, so finalizeOperationManager closes only
-            // the most recent connection.
+            // Each call replaces the client held in ssh; the call that opened it closes it.
             ssh = new SshClient();
             // Socket timeout of 30000 ms, which is 30 seconds.
             ssh.setSocketTimeout(30000);
@@ -80,6 +81,7 @@ public class ScriptProcessorRemote implements IScriptProcessor {
             // Any state other than COMPLETE, including partial success, is reported as a wrong
             // user or password.
             if (result != AuthenticationProtocolState.COMPLETE) {
+                ssh.disconnect();
                 Logger.getLogger(ScriptProcessorRemote.class.getName()).log(Level.ERROR, "Server Connection Error: Invalid User / Password");
                 throw new ScriptManagerException("Server Connection Error: Invalid User / Password");
             }
@@ -100,13 +102,15 @@ public class ScriptProcessorRemote implements IScriptProcessor {
             sftp.cd(rPath);
             sftp.lcd(localPath);
             sftp.put(fileName);
-            // The file name is resolved against the remote directory entered by cd above.
-            sftp.chmod(0777, fileName);
+            // The file name is resolved against the remote directory entered by cd above. Only
+            // its owner may change it; everyone may run it.
+            sftp.chmod(0755, fileName);
             sftp.quit();
-            ssh.disconnect();
         } catch (IOException ex) {
             Logger.getLogger(ScriptProcessorRemote.class.getName()).log(Level.ERROR, "FTP: ", ex);
             throw new ScriptManagerException("FTP: " + ex.getMessage());
+        } finally {
+            ssh.disconnect();
         }
     }
 
@@ -161,6 +165,9 @@ public class ScriptProcessorRemote implements IScriptProcessor {
         } catch (IOException ex) {
             Logger.getLogger(ScriptProcessorRemote.class.getName()).log(Level.ERROR, "Execute Command: ", ex);
             throw new ScriptManagerException("Execute Command: " + ex.getMessage());
+        } finally {
+            // Ends the session channel with the connection.
+            ssh.disconnect();
         }
         return result;
     }
@@ -178,8 +185,9 @@ public class ScriptProcessorRemote implements IScriptProcessor {
         // Get the directory from the path
         String remotePath = fileOperationsManager.getDirectory(filePath);
         // Each value is wrapped in single quotes, so a path with spaces or quotes reaches find as
-        // one argument. find prints matching paths, and empty output means no match.
-        ScriptManagerResponse result = executeCommand("find '" + quoteForShell(remotePath) + "' -name '" + quoteForShell(fileName) + "'");
+        // one argument. find prints matching paths, and empty output means no match; its errors,
+        // such as a missing directory, are discarded.
+        ScriptManagerResponse result = executeCommand("find '" + quoteForShell(remotePath) + "' -name '" + quoteForShell(fileName) + "' 2>/dev/null");
         // Any non-empty output counts as loaded.
         if (result.getMessage() != null && !result.getMessage().equals("")) {
             return true;

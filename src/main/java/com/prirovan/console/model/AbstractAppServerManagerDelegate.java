@@ -369,6 +369,9 @@ public abstract class AbstractAppServerManagerDelegate implements IAppServerMana
                     }
                 } catch (InterruptedException ex) {
                     Logger.getLogger(AbstractAppServerManagerDelegate.class.getName()).log(Level.ERROR, "", ex);
+                    // Keeps the interrupt for the caller and stops waiting.
+                    Thread.currentThread().interrupt();
+                    break;
                 }
 
             }
@@ -410,6 +413,9 @@ public abstract class AbstractAppServerManagerDelegate implements IAppServerMana
                         }
                     } catch (InterruptedException ex) {
                         Logger.getLogger(AbstractAppServerManagerDelegate.class.getName()).log(Level.ERROR, "", ex);
+                        // Keeps the interrupt for the caller and stops waiting.
+                        Thread.currentThread().interrupt();
+                        break;
                     }
                 }
 
@@ -460,6 +466,11 @@ public abstract class AbstractAppServerManagerDelegate implements IAppServerMana
                         }
                     } catch (InterruptedException ex) {
                         Logger.getLogger(AbstractAppServerManagerDelegate.class.getName()).log(Level.ERROR, "", ex);
+                        // Keeps the interrupt for the caller and stops waiting, the server not
+                        // seen stopped.
+                        Thread.currentThread().interrupt();
+                        serverStatus = false;
+                        break;
                     }
                 }
 

@@ -1,8 +1,10 @@
 package com.prirovan.console.operation.old;
 
 import com.prirovan.console.project.AppServerProperties;
+import com.prirovan.console.util.FileOperationsManager;
 import com.prirovan.console.util.IFileOperationsManager;
 import com.prirovan.console.util.IMiscellaneousUtilManager;
+import com.prirovan.console.util.MiscellaneousUtilManager;
 import com.sshtools.j2ssh.SftpClient;
 import com.sshtools.j2ssh.SshClient;
 import com.sshtools.j2ssh.authentication.AuthenticationProtocolState;
@@ -37,12 +39,13 @@ public class OperationManagerScript implements IOperationManagerScript {
 	}
 
 	public OperationManagerScript(AppServerProperties appServer) {
+		this(new FileOperationsManager(), new MiscellaneousUtilManager());
 		this.serverParams = appServer;
 	}
 
 	/**
 	 * Opens a fresh SSH session and replaces ssh; every transfer and command goes through here
-	 * first.
+	 * first, and closes it when done.
 	 */
 	private void createConnectionAppServer() throws OperationManagerException {
 		try {
@@ -65,6 +68,7 @@ public class OperationManagerScript implements IOperationManagerScript {
 			// Any result other than COMPLETE, including partial or failed, is reported as bad
 			// credentials.
 			if (result != AuthenticationProtocolState.COMPLETE) {
+				ssh.disconnect();
 				throw new OperationManagerException("Server Connection Error: Invalid User / Password");
 			}
 		} catch (IOException ex) {
@@ -76,7 +80,7 @@ public class OperationManagerScript implements IOperationManagerScript {
 
 	/**
 	 * Uploads localPath + fileName into remotePath, converted to Unix form, then closes the
-	 * connection.
+	 * connection, also when the upload fails.
 	 */
 	@Override
 	public void transferFile(String localPath, String remotePath, String fileName) throws OperationManagerException {
@@ -88,14 +92,15 @@ public class OperationManagerScript implements IOperationManagerScript {
 			sftp.cd(this.miscellaneousUtilManager.convertPathToUnix(remotePath));
 			sftp.lcd(localPath);
 			sftp.put(fileName);
-			// 511 decimal is octal 0777: read, write and execute for owner, group and others, so
-			// uploaded scripts can run.
-			sftp.chmod(511, fileName);
+			// 493 decimal is octal 0755: read and execute for owner, group and others, so
+			// uploaded scripts can run, and write for the owner alone.
+			sftp.chmod(493, fileName);
 			sftp.quit();
-			ssh.disconnect();
 		} catch (IOException ex) {
 			Logger.getLogger(OperationManagerScript.class.getName()).log(Level.ERROR, null, ex);
 			throw new OperationManagerException("FTP: " + ex.getMessage());
+		} finally {
+			ssh.disconnect();
 		}
 	}
 
@@ -149,6 +154,9 @@ public class OperationManagerScript implements IOperationManagerScript {
 		} catch (IOException ex) {
 			Logger.getLogger(OperationManagerScript.class.getName()).log(Level.ERROR, null, ex);
 			throw new OperationManagerException("Execute Command: " + ex.getMessage());
+		} finally {
+			// Ends the session channel with the connection.
+			ssh.disconnect();
 		}
 		return result;
 	}
@@ -167,8 +175,9 @@ public class OperationManagerScript implements IOperationManagerScript {
 		String remotePath = fileOperationsManager.getDirectory(filePath);
 
 		// Both parts are single-quoted so spaces and shell characters in the path are taken
-		// literally. find prints one line per match, so empty output means no file.
-		String result = executeCommand("find '" + escapeSingleQuotes(remotePath) + "' -name '" + escapeSingleQuotes(fileName) + "'");
+		// literally. find prints one line per match, so empty output means no file; its errors,
+		// such as a missing directory, are discarded.
+		String result = executeCommand("find '" + escapeSingleQuotes(remotePath) + "' -name '" + escapeSingleQuotes(fileName) + "' 2>/dev/null");
 
 		if (result == null || result.equals("")) {
 			return false;

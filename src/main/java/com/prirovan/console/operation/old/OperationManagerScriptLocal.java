@@ -43,8 +43,8 @@ public class OperationManagerScriptLocal implements IOperationManagerScript {
 			// stderr is merged into stdout, so error text arrives in the same stream and order as
 			// normal output.
 			pBuilder.redirectErrorStream(true);
-			// The whole string is the program to run; it is not split into arguments.
-			Process process = pBuilder.command(command).start();
+			// The program and its arguments, split at white space.
+			Process process = pBuilder.command(command.trim().split("\\s+")).start();
 			InputStream is;
 			if (process.getErrorStream().available() == 0) {
 				is = process.getInputStream();

@@ -1,6 +1,7 @@
 package com.prirovan.console.operation.old;
 
 import com.prirovan.console.project.AppServerProperties;
+import com.prirovan.console.util.FileOperationsManager;
 import com.prirovan.console.util.IFileOperationsManager;
 
 /**
@@ -11,7 +12,7 @@ public class PriroVanAdmin {
     private static PriroVanAdmin instance = new PriroVanAdmin();
     private static IOperationManagerScript iRemote = null;
     private static IOperationManagerScript iLocal = null;
-    private IFileOperationsManager fileOperationsManager;
+    private IFileOperationsManager fileOperationsManager = new FileOperationsManager();
 
     public static PriroVanAdmin getInstance() {
         return instance;
