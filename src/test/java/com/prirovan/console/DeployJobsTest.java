@@ -11,6 +11,8 @@ import com.prirovan.Programs;
 
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.FileSystem;
+import java.nio.file.FileSystems;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardOpenOption;
@@ -137,15 +139,35 @@ public class DeployJobsTest {
     }
 
     @Test
-    public void publishOfANonJbossProjectIsNotAvailable() throws Exception {
+    public void aGlassfishProjectUndeploysFromItsAutoDeployFolderAndCannotPublish() throws Exception {
+        Path autodeploy = Files.createDirectories(work.resolve("glassfish/autodeploy"));
+        Files.writeString(autodeploy.resolve("shop.ear"), "ear");
         Path project = Programs.projectFile(work.resolve("glassfish.xml"), "shop", work.resolve("prirovan"), "GLASSFISH",
-                work.resolve("glassfish"), "LOCAL", "");
-        console(home, "createproject", project.toString());
+                work.resolve("glassfish"), "LOCAL", "    <autoDeployPath>" + autodeploy + "/</autoDeployPath>\n");
+        assertTrue(console(home, "createproject", project.toString(), "-m").startsWith("1000||"));
+
+        assertEquals("2020||The application was undeployed successfully.", console(home, "undeploy", "-p", "shop", "shop", "-m").trim());
+        assertFalse(Files.exists(autodeploy.resolve("shop.ear")));
 
         String out = console(home, "publish", "-p", "shop");
 
         assertTrue(out, out.contains("[PrirovanJEEConsole:PUBLISH] ERROR: The application could not be published."));
         assertTrue(out, out.contains("Error detail: Operation not available for GLASSFISH application server."));
+    }
+
+    @Test
+    public void aBuildHoldsOnlyTheGivenArchiveAfterAFailedOne() throws Exception {
+        Path old = Programs.ear(work.resolve("old").resolve(EAR), "<application/>");
+        try (FileSystem ear = FileSystems.newFileSystem(old)) {
+            Files.writeString(ear.getPath("old.txt"), "old");
+        }
+        // Without generated entities the build fails after the archive was unpacked.
+        assertTrue(console(home, "deploy", "-p", "demo", "-f", old.toString(), "-m").startsWith("2011||"));
+
+        assertTrue(console(home, "predeploy", "-p", "demo", "-m").startsWith("2000||"));
+        try (ZipFile ear = new ZipFile(home.resolve("projects/demo/dist").resolve(EAR).toFile())) {
+            assertNull(ear.getEntry("old.txt"));
+        }
     }
 
     @Test

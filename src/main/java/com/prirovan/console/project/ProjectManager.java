@@ -42,12 +42,12 @@ public class ProjectManager {
         // Fails when the project folder already exists, so a name is never created twice.
         this.createRepository(project);
         try {
-            // On a save failure the stored project is deleted and the error is logged, not
-            // rethrown; the caller sees success.
+            // On a save failure the stored project is deleted, and the error logged and rethrown.
             this.persist.saveProject(project);
         } catch (ProjectManagerException pme) {
             Logger.getLogger(ProjectManager.class.getName()).log(Level.ERROR, "", pme);
             this.deleteProject(project.getName());
+            throw pme;
         }
     }
 
@@ -59,7 +59,7 @@ public class ProjectManager {
      * @throws @see{ProjectManagerException}
      */
     public void createProject(String filePath) throws ProjectManagerException {
-        // Unlike the overload above, a save failure here propagates and the new folders are kept.
+        // Unlike the overload above, a save failure here keeps the new folders.
         Project project = this.persist.getProjectByFile(filePath);
         this.createRepository(project);
         this.persist.saveProject(project);

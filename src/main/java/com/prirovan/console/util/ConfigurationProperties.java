@@ -94,11 +94,10 @@ public class ConfigurationProperties implements IConfigurationProperties {
             path[0] = URLDecoder.decode(path[0], "UTF-8");
             
             FileInputStream file = new FileInputStream(path[0] + "config/console-configuration.properties");
-            InputStream propsFile = new BufferedInputStream(file);
-            //cargar el buffer en el objeto properties
-            ConfigurationProperties.configurationProp.load(propsFile);
-
-            propsFile.close();
+            try (InputStream propsFile = new BufferedInputStream(file)) {
+                //cargar el buffer en el objeto properties
+                ConfigurationProperties.configurationProp.load(propsFile);
+            }
             
         } catch (IOException ex) {
                 // On failure the properties stay empty, so every getConfProperty call returns the
@@ -124,11 +123,10 @@ public class ConfigurationProperties implements IConfigurationProperties {
             path[0] = URLDecoder.decode(path[0], "UTF-8");
             
             FileInputStream file = new FileInputStream(path[0] + "config/cluster-configuration.properties");
-            InputStream propsFile = new BufferedInputStream(file);
-            //cargar el buffer en el objeto properties
-            ConfigurationProperties.clusterConfigurationProp.load(propsFile);
-
-            propsFile.close();
+            try (InputStream propsFile = new BufferedInputStream(file)) {
+                //cargar el buffer en el objeto properties
+                ConfigurationProperties.clusterConfigurationProp.load(propsFile);
+            }
             
         } catch (IOException ex) {
                 // On failure getClusterConfProperty returns null for every key.
@@ -150,7 +148,9 @@ public class ConfigurationProperties implements IConfigurationProperties {
                 // The resource name is relative, so ConsoleResponseCode.properties must sit in the
                 // com/prirovan/console/view/cmdline package. If that class is missing, the codes
                 // stay empty.
-                responseCodeProp.load(Class.forName("com.prirovan.console.view.cmdline.AbstractCommandLineView").getResourceAsStream("ConsoleResponseCode.properties"));
+                try (InputStream codes = Class.forName("com.prirovan.console.view.cmdline.AbstractCommandLineView").getResourceAsStream("ConsoleResponseCode.properties")) {
+                    responseCodeProp.load(codes);
+                }
             } catch (ClassNotFoundException ex) {
                 Logger.getLogger(ConfigurationProperties.class.getName()).log(Level.ERROR, null, ex);
             }

@@ -51,8 +51,8 @@ public class DistManager implements IDistManager {
     public boolean buildDistribution(String filePath, boolean includePatchSet)
             throws UtilException {
         // Unpacks the EAR into dist/tmp, adds the generated jar, persistence.xml, patchset files
-        // and descriptor, then zips back over the EAR in dist. An existing tmp dir is reused as it
-        // is: nothing is unzipped, and a given file is not even copied.
+        // and descriptor, then zips back over the EAR in dist. A given file is copied and unpacked
+        // into a new tmp dir; without one, an existing tmp dir is reused as it is.
         try {
             Hashtable<String, String> newFiles;
             String fileName = "";
@@ -61,10 +61,10 @@ public class DistManager implements IDistManager {
             // A given path is copied into dist. Otherwise the first EAR already in dist is used.
             if (filePath != null && !filePath.isEmpty()) {
                 fileName = this.fileOperationsManager.getFileName(filePath);
-                if (!this.fileOperationsManager.exists(tempPath)) {
-                    this.fileOperationsManager.copyFile(filePath, this.distDir + fileName);
-                    this.zipUtilManager.unzipFileToDisk(this.distDir + fileName, tempPath);
-                }
+                // What an earlier extract or failed build left in tmp is not part of this archive.
+                this.fileOperationsManager.deleteDir(tempPath);
+                this.fileOperationsManager.copyFile(filePath, this.distDir + fileName);
+                this.zipUtilManager.unzipFileToDisk(this.distDir + fileName, tempPath);
             } else {
                 fileName = this.getDistEARName();
                 
@@ -124,7 +124,7 @@ public class DistManager implements IDistManager {
             this.fileOperationsManager.deleteDir(tempPath);
 
             // Reaching here means the EAR was rewritten and tmp removed. If any step threw, tmp
-            // stays, and the next build reuses it without unzipping.
+            // stays, and the next build without a file reuses it without unzipping.
             return true;
         } catch (FileNotFoundException ex) {
             Logger.getLogger(DistManager.class.getName()).log(Level.ERROR, "", ex);
@@ -158,8 +158,9 @@ public class DistManager implements IDistManager {
     @Override
     public void extractEjbLib(String filePath) throws UtilException {
 
-        // Always unzips into dist/tmp and never deletes it. A later buildDistribution will find
-        // tmp and skip its own unzip. The jar goes to ../lib relative to the current directory.
+        // Always unzips into dist/tmp and never deletes it. A later buildDistribution without a
+        // file will find tmp and skip its own unzip. The jar goes to ../lib relative to the
+        // current directory.
         try {
             String fileName = "";
             String ejbLibName = "PriroVan-ejb.jar";

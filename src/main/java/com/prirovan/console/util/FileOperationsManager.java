@@ -35,12 +35,12 @@ public class FileOperationsManager implements IFileOperationsManager {
      * @throws IOException
      */
     public void create(String filePath, String content) throws IOException {
-	// Truncates an existing file. saveOutputStream already closes fos through its writers, so this
-	// close has no further effect.
-	FileOutputStream fos = new FileOutputStream(filePath);
-	// The content is encoded with the platform default charset.
-	saveOutputStream(fos, content);
-	fos.close();
+	// Truncates an existing file. saveOutputStream already closes fos through its writers; the
+	// close here also covers a failed write.
+	try (FileOutputStream fos = new FileOutputStream(filePath)) {
+	    // The content is encoded with the platform default charset.
+	    saveOutputStream(fos, content);
+	}
     }
 
     /**
@@ -413,7 +413,9 @@ public class FileOperationsManager implements IFileOperationsManager {
      * @throws java.io.IOException
      */
     public byte[] loadFile(File file) throws FileNotFoundException, IOException {
-	return loadInputStream(new FileInputStream(file));
+	try (InputStream in = new FileInputStream(file)) {
+	    return loadInputStream(in);
+	}
     }
 
     /**
@@ -425,7 +427,9 @@ public class FileOperationsManager implements IFileOperationsManager {
      * @throws java.io.IOException
      */
     public byte[] loadURL(URL url) throws IOException {
-	return loadInputStream(url.openStream());
+	try (InputStream in = url.openStream()) {
+	    return loadInputStream(in);
+	}
     }
 
     /**

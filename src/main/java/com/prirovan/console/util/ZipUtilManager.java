@@ -167,6 +167,8 @@ public class ZipUtilManager implements IZipUtilManager {
      *            File extension that must be added to the jar file
      */
     public void createJarFile(File dir, String destJarName, final String extension) throws IOException {
+	// The filter lists nested files by absolute path, so the root is taken absolute too.
+	dir = dir.getAbsoluteFile();
 	final ArrayList<File> fileList = new ArrayList<File>();
 	FilenameFilter filtro = new FilenameFilter() {
 	    public boolean accept(File dir, String name) {
@@ -322,6 +324,8 @@ public class ZipUtilManager implements IZipUtilManager {
 
 	ZipInputStream zis = new ZipInputStream(new ByteArrayInputStream(zipped));
 	byte[] bytreaded = new byte[BUFFER];
+	// Reads the single entry that zipBytes writes.
+	zis.getNextEntry();
 
 	ByteArrayOutputStream bos = new ByteArrayOutputStream();
 
@@ -363,6 +367,7 @@ public class ZipUtilManager implements IZipUtilManager {
 		while ((len = in.read(buf)) > 0) {
 		    zfile.write(buf, 0, len);
 		}
+		in.close();
 	    }
 	} finally {
 	    if (in != null) {
@@ -423,43 +428,47 @@ public class ZipUtilManager implements IZipUtilManager {
 	ZipFile zip = null;
 	zip = new ZipFile(filePath);
 
-	Enumeration en = zip.entries();
-	while (en.hasMoreElements()) {
-	    ZipEntry entry = (ZipEntry) en.nextElement();
+	try {
+	    Enumeration en = zip.entries();
+	    while (en.hasMoreElements()) {
+		ZipEntry entry = (ZipEntry) en.nextElement();
 
-	    // Directory entries are skipped; their directories are created from the file paths below.
-	    if (entry.isDirectory()) {
-		continue;
-	    }
+		// Directory entries are skipped; their directories are created from the file paths below.
+		if (entry.isDirectory()) {
+		    continue;
+		}
 
-	    // "/" joins the name on every platform; java.io.File accepts it on Windows as well.
-	    String targetFilename = targetDirName + "/" + entry.toString();
-	    // Canonical resolution rejects names such as "../x" before anything is written for that
-	    // entry. Entries extracted earlier stay on disk.
-	    if (!isInsideDirectory(targetDirName + "/", targetFilename)) {
-		throw new IOException("The entry '" + entry.getName() + "' is outside of the target directory.");
-	    }
+		// "/" joins the name on every platform; java.io.File accepts it on Windows as well.
+		String targetFilename = targetDirName + "/" + entry.toString();
+		// Canonical resolution rejects names such as "../x" before anything is written for that
+		// entry. Entries extracted earlier stay on disk.
+		if (!isInsideDirectory(targetDirName + "/", targetFilename)) {
+		    throw new IOException("The entry '" + entry.getName() + "' is outside of the target directory.");
+		}
 
-	    InputStream stm = zip.getInputStream(entry);
+		InputStream stm = zip.getInputStream(entry);
 
-	    String dirName;
+		String dirName;
 
-	    // Make sure all sub-directories exists
-	    int lastSlash = targetFilename.lastIndexOf("/");
-	    if (lastSlash > 0) {
-		dirName = targetFilename.substring(0, lastSlash);
-		// mkdirs returns false for an existing directory, hence the exists check before treating
-		// false as failure.
-		if (!(new File(dirName)).exists()) {
-		    File file = new File(dirName);
-		    boolean res = file.mkdirs();
-		    if (!res) {
-			throw new IOException("The directory '" + dirName + "' could not be created.");
+		// Make sure all sub-directories exists
+		int lastSlash = targetFilename.lastIndexOf("/");
+		if (lastSlash > 0) {
+		    dirName = targetFilename.substring(0, lastSlash);
+		    // mkdirs returns false for an existing directory, hence the exists check before treating
+		    // false as failure.
+		    if (!(new File(dirName)).exists()) {
+			File file = new File(dirName);
+			boolean res = file.mkdirs();
+			if (!res) {
+			    throw new IOException("The directory '" + dirName + "' could not be created.");
+			}
 		    }
 		}
+		// copyInputStream closes stm; an existing target file is overwritten.
+		copyInputStream(stm, targetFilename);
 	    }
-	    // copyInputStream closes stm; an existing target file is overwritten.
-	    copyInputStream(stm, targetFilename);
+	} finally {
+	    zip.close();
 	}
     }
 

@@ -65,8 +65,8 @@ public class DataSourceManager implements IDataSourceManager
     private List<BAEnvParamValueProvider> _remoteDataProviders;
     private List<Provider> _proviersList;
     /**
-     * Set only by getProvidersAndUse and only ever to true, so once set it holds for every later
-     * call on the singleton.
+     * Cleared by each getDataSourceXml call and set by getProvidersAndUse when a provider is
+     * virtualized.
      */
     private boolean _projectHasVirtualization; //indicates if the project has virtualization providers
     private String _dsTemplate;
@@ -107,17 +107,19 @@ public class DataSourceManager implements IDataSourceManager
             String configPath = fileManager.getRootDirectory() + "config" + File.separator + "templates" + File.separator + appServer + File.separator;
             String dsFilePath = configPath + "ds-template.xml";
             this._dsTemplate = new String(fileManager.loadFile(dsFilePath));
-            // Created only after the template loads. If loading throws, the error is just logged
-            // and both _dsTemplate and this list stay null.
+            // Created only after the template loads. If loading throws, the error is logged and
+            // rethrown, so getInstance keeps no instance without a template.
             this._jDataSourceNamesFromUser = new ArrayList<String>();
         }
         catch (FileNotFoundException ex)
         {
             Logger.getLogger(DataSourceManager.class.getName()).log(Level.ERROR, "", ex);
+            throw new IllegalStateException(ex);
         }
         catch (IOException ex)
         {
             Logger.getLogger(DataSourceManager.class.getName()).log(Level.ERROR, null, ex);
+            throw new IllegalStateException(ex);
         }
     }
 
@@ -125,6 +127,7 @@ public class DataSourceManager implements IDataSourceManager
     {
         // Reset on every call because generateRemoteDatasources appends to it.
         this._urlPrirovanDS = "";
+        this._projectHasVirtualization = false;
         this._providersUse = new Hashtable<Integer, EProviderUse>();
         String dataSourceFinal = "";
         //get list of all providers
@@ -176,8 +179,8 @@ public class DataSourceManager implements IDataSourceManager
         {
             xmlResponse = xmlResponse.replaceAll("#jta#", "true");
             xmlResponse = xmlResponse.replaceAll("#jndiName#", "PriroVanJava");
-            xmlResponse = xmlResponse.replaceAll("#username#", dbParams.getUserName());
-            xmlResponse = xmlResponse.replaceAll("#password#", dbParams.getPassword());
+            xmlResponse = xmlResponse.replace("#username#", dbParams.getUserName());
+            xmlResponse = xmlResponse.replace("#password#", dbParams.getPassword());
             xmlResponse = xmlResponse.replaceAll("#driver#", "PRIROVAN");
             //#virtualExternalProviders# will be replaced with the list of remote providers
             xmlResponse = xmlResponse.replaceAll("#url#", "jdbc:prirovan:mainDS=MainDS:external=#virtualExternalProviders#");
@@ -187,8 +190,8 @@ public class DataSourceManager implements IDataSourceManager
             String url = ServerType.getURL(dbParams.getHostName(), dbParams.getPortNumber(), dbParams.getDbName(), type);
             xmlMainDs = xmlMainDs.replaceAll("#jta#", "false");
             xmlMainDs = xmlMainDs.replaceAll("#jndiName#", "MainDS");
-            xmlMainDs = xmlMainDs.replaceAll("#username#", dbParams.getUserName());
-            xmlMainDs = xmlMainDs.replaceAll("#password#", dbParams.getPassword());
+            xmlMainDs = xmlMainDs.replace("#username#", dbParams.getUserName());
+            xmlMainDs = xmlMainDs.replace("#password#", dbParams.getPassword());
             xmlMainDs = xmlMainDs.replaceAll("#driver#", dbParams.getEngine());
             xmlMainDs = xmlMainDs.replaceAll("#url#", url);
             //now we add the main ds just after virtual ds
@@ -229,6 +232,12 @@ public class DataSourceManager implements IDataSourceManager
                     PrirovanDataSource dataSource = getDatasourceInfoFromProviderXml(providerXml);
                     //here we add jdatasource name to XML (just if it's not already set by user)
                     String providerXmlUpdated = addJDataSourceElementToXML(dataSource.getProviderXMLValue());
+                    // An empty result means the provider XML could not be read: it is left as
+                    // stored, and no datasource is made for it.
+                    if (providerXmlUpdated.isEmpty())
+                    {
+                        continue;
+                    }
                     bAEnvParamValueProvider.setParamValue(providerXmlUpdated);
                     // Comparing ordinals gives the same result as comparing the enum constants.
                     // Only providers with a replication use are persisted.
@@ -245,9 +254,8 @@ public class DataSourceManager implements IDataSourceManager
                     String urlRemoteDs = "";
                     if (typeRemoteDs == ServerType.MICROSOFTSQLSERVER)
                     {
-                        // A missing or empty SQLServerDBPort passes port 0 to getURL. A value that
-                        // is not a number throws NumberFormatException, which ends the loop.
-                        if (dataSource.getSqlserverDatabasePort() != null && !dataSource.getSqlserverDatabasePort().equals(""))
+                        // A missing, empty or non-numeric SQLServerDBPort passes port 0 to getURL.
+                        if (dataSource.getSqlserverDatabasePort() != null && dataSource.getSqlserverDatabasePort().matches("\\d+"))
                         {
                             urlRemoteDs = ServerType.getURL(dataSource.getServer(), Integer.parseInt(dataSource.getSqlserverDatabasePort()), dataSource.getDatabase(), typeRemoteDs);
                         } else
@@ -271,8 +279,8 @@ public class DataSourceManager implements IDataSourceManager
                         xmlDSTemp = xmlDSTemp.replaceAll("#jndiName#", dataSource.getRemoteDatasourceName());
                     }
                     xmlDSTemp = xmlDSTemp.replaceAll("#jndiName#", dataSource.getRemoteDatasourceName());
-                    xmlDSTemp = xmlDSTemp.replaceAll("#username#", dataSource.getUsername());
-                    xmlDSTemp = xmlDSTemp.replaceAll("#password#", dataSource.getPassword());
+                    xmlDSTemp = xmlDSTemp.replace("#username#", dataSource.getUsername());
+                    xmlDSTemp = xmlDSTemp.replace("#password#", dataSource.getPassword());
                     xmlDSTemp = xmlDSTemp.replaceAll("#driver#", translatedOleDb);
                     xmlDSTemp = xmlDSTemp.replaceAll("#url#", urlRemoteDs);
                     xmlResponse += "\n" + xmlDSTemp;
@@ -321,8 +329,8 @@ public class DataSourceManager implements IDataSourceManager
         xmlResponse = this._dsTemplate;
         xmlResponse = xmlResponse.replaceAll("#jta#", "true");
         xmlResponse = xmlResponse.replaceAll("#jndiName#", "PriroVanJava");
-        xmlResponse = xmlResponse.replaceAll("#username#", dbParams.getUserName());
-        xmlResponse = xmlResponse.replaceAll("#password#", dbParams.getPassword());
+        xmlResponse = xmlResponse.replace("#username#", dbParams.getUserName());
+        xmlResponse = xmlResponse.replace("#password#", dbParams.getPassword());
         xmlResponse = xmlResponse.replaceAll("#driver#", dbParams.getEngine());
         xmlResponse = xmlResponse.replaceAll("#url#", url);
         if (xmlResponse.indexOf("\\") != -1)
