@@ -61,16 +61,18 @@ public class PrirovanTimer {
     public static void main(String[] args) {
         loadExternalLib();
         Properties props = ConfigurationProperties.getConfigurationProperties("scheduler_configuration");
+        // Without arguments no operation is named, and the usage error is logged.
+        String operation = args.length > 0 ? args[0] : "";
         
-        if (args[0].equalsIgnoreCase("startservice")) {
+        if (operation.equalsIgnoreCase("startservice")) {
             PrirovanTimer timer = new PrirovanTimer(props);
             timer.connect();
-        } else if (args[0].equalsIgnoreCase("stopservice")) {
+        } else if (operation.equalsIgnoreCase("stopservice")) {
             // Runs in a separate process from the service; the port read from the same
             // configuration file is the only link between the two.
             stopSchedulerService(props.getProperty("prirovan.scheduler.connection.port"));
         } else {
-            Logger.getLogger(PrirovanTimer.class.getName()).log(Level.ERROR, "Invalid operation '" + args[0] + "'. The operations allowed are: startservice / stopservice.");
+            Logger.getLogger(PrirovanTimer.class.getName()).log(Level.ERROR, "Invalid operation '" + operation + "'. The operations allowed are: startservice / stopservice.");
         }
     }
 
@@ -255,7 +257,7 @@ public class PrirovanTimer {
      * Handles the connections to the server to listen for a stop server signal.
      */
     class ConnectionHandler implements Runnable {
-        private Socket socket;
+        private final Socket socket;
 
         public ConnectionHandler(Socket socket) {
             this.socket = socket;
@@ -263,7 +265,7 @@ public class PrirovanTimer {
 
         @Override
         public void run() {
-            try {
+            try (socket) {
                 InputStream is = socket.getInputStream();
                 int fisrtByte = -1;
                 // read returns -1 when the peer closes without sending; only the first byte is

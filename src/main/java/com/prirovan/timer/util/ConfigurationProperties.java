@@ -35,9 +35,9 @@ public final class ConfigurationProperties {
 
 			
 			FileInputStream file = new FileInputStream(path[0] + "bin/" + fileName +".properties");
-			InputStream propsFile = new BufferedInputStream(file);
-			configurationProp.load(propsFile);
-			propsFile.close();
+			try (InputStream propsFile = new BufferedInputStream(file)) {
+				configurationProp.load(propsFile);
+			}
 		} catch (IOException ex) {
 			// A missing or unreadable file is logged and an empty Properties is returned.
 			Logger.getLogger(ConfigurationProperties.class.getName()).log(Level.ERROR, null, ex);
