@@ -29,7 +29,7 @@ public final class ConfigurationProperties {
 			CodeSource src  =  ConfigurationProperties.class.getProtectionDomain().getCodeSource();
 			// Cut at the jar name, so /opt/app/PrirovanSchedulerService.jar makes the file
 			// /opt/app/bin/<fileName>.properties.
-			String[] path  =  src.getLocation().getPath().toString().split("PrirovanSchedulerService.jar");
+			String[] path  =  src.getLocation().getPath().split("PrirovanSchedulerService.jar");
 			// Undoes URL escapes such as %20 in the install path.
 			path[0] =  URLDecoder.decode(path[0], "UTF-8");
 
