@@ -138,9 +138,6 @@ public class PrirovanTimer {
             InetAddress addr = InetAddress.getLoopbackAddress();
             int socketPort = Integer.parseInt(port);
 
-            if (!port.isEmpty())
-                socketPort = Integer.parseInt(port);
-
             Socket socket = new Socket(addr, socketPort);
 
             OutputStream output = socket.getOutputStream();
@@ -267,11 +264,11 @@ public class PrirovanTimer {
         public void run() {
             try (socket) {
                 InputStream is = socket.getInputStream();
-                int fisrtByte = -1;
+                int firstByte = -1;
                 // read returns -1 when the peer closes without sending; only the first byte is
                 // examined and any value other than 0 is ignored.
-                if ((fisrtByte = is.read()) > -1) {
-                    if (fisrtByte == 0) {
+                if ((firstByte = is.read()) > -1) {
+                    if (firstByte == 0) {
                         // Runs on this handler thread, not on the accept thread.
                         stopServer();
                     }
