@@ -83,18 +83,18 @@ public class JAASServiceLocator {
 		return false;
 	}
 	
-	public static Object invoke( Class c, Object obj, String mname, Object[] plist )
+	public static Object invoke( Class c, Object obj, String methodName, Object[] params )
 	{
 	    Method[] methods = c.getMethods();
-	    Object r = null;
+	    Object result = null;
 
 	    try
 	    {
 	        for( int i = 0; i < methods.length; i++)
 	        {
 	            String name = methods[i].getName();
-	            if( name.startsWith( mname )   )
-	                r = methods[i].invoke(obj, plist);
+	            if( name.startsWith( methodName )   )
+	                result = methods[i].invoke(obj, params);
 	        }
 	    }
 	    catch( Exception e )
@@ -102,7 +102,7 @@ public class JAASServiceLocator {
 	       // A failure of the facade method itself comes as its cause.
 	       throw new RuntimeException(e instanceof InvocationTargetException ? e.getCause() : e);
 	    }
-	    return( r );
+	    return( result );
 	}
 	
 	private String getAuthenticationFacadeJNDI() {
