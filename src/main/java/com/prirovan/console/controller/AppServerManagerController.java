@@ -120,7 +120,7 @@ public class AppServerManagerController implements IControllerListener {
             } else {
                 view.getResponse().setResponseType(ConsoleResponseType.ERROR);
                 // The delegate's external response becomes the error text.
-                view.getResponse().setMessage(serverModel.getExternalRespose());
+                view.getResponse().setMessage(serverModel.getExternalResponse());
             }
         } catch (Exception ex) {
             Logger.getLogger(AppServerManagerController.class.getName()).log(Level.ERROR, "", ex);
@@ -142,7 +142,7 @@ public class AppServerManagerController implements IControllerListener {
                 view.getResponse().setResponseType(ConsoleResponseType.OK);
             } else {
                 view.getResponse().setResponseType(ConsoleResponseType.ERROR);
-                view.getResponse().setMessage(serverModel.getExternalRespose());
+                view.getResponse().setMessage(serverModel.getExternalResponse());
             }
         } catch (Exception ex) {
             Logger.getLogger(AppServerManagerController.class.getName()).log(Level.ERROR, "", ex);
@@ -161,7 +161,7 @@ public class AppServerManagerController implements IControllerListener {
                 view.getResponse().setResponseType(ConsoleResponseType.OK);
             } else {
                 view.getResponse().setResponseType(ConsoleResponseType.ERROR);
-                view.getResponse().setMessage(serverModel.getExternalRespose());
+                view.getResponse().setMessage(serverModel.getExternalResponse());
             }
         } catch (Exception ex) {
             Logger.getLogger(AppServerManagerController.class.getName()).log(Level.ERROR, "", ex);
@@ -180,7 +180,7 @@ public class AppServerManagerController implements IControllerListener {
                 view.getResponse().setResponseType(ConsoleResponseType.OK);
             } else {
                 view.getResponse().setResponseType(ConsoleResponseType.ERROR);
-                view.getResponse().setMessage(serverModel.getExternalRespose());
+                view.getResponse().setMessage(serverModel.getExternalResponse());
             }
         } catch (Exception ex) {
             Logger.getLogger(AppServerManagerController.class.getName()).log(Level.ERROR, "", ex);
@@ -221,7 +221,7 @@ public class AppServerManagerController implements IControllerListener {
                 view.getResponse().setResponseType(ConsoleResponseType.OK);
             } else {
                 view.getResponse().setResponseType(ConsoleResponseType.ERROR);
-                view.getResponse().setMessage(serverModel.getExternalRespose());
+                view.getResponse().setMessage(serverModel.getExternalResponse());
             }
         } catch (Exception ex) {
             Logger.getLogger(AppServerManagerController.class.getName()).log(Level.ERROR, "", ex);
@@ -240,7 +240,7 @@ public class AppServerManagerController implements IControllerListener {
                 view.getResponse().setResponseType(ConsoleResponseType.OK);
             } else {
                 view.getResponse().setResponseType(ConsoleResponseType.ERROR);
-                view.getResponse().setMessage(serverModel.getExternalRespose());
+                view.getResponse().setMessage(serverModel.getExternalResponse());
             }
         } catch (Exception ex) {
             Logger.getLogger(AppServerManagerController.class.getName()).log(Level.ERROR, "", ex);

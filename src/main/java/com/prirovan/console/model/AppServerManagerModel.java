@@ -79,7 +79,7 @@ public class AppServerManagerModel implements IAppServerManagerModel {
     }
 
 	@Override
-	public String getExternalRespose() {
+	public String getExternalResponse() {
 		return this.externalResponse;
 	}
 

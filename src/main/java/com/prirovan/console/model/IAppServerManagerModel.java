@@ -32,6 +32,6 @@ public interface IAppServerManagerModel {
     void setEARFullPath(String fullPath);
     
     // Getter & Setter for external response messages.
-    String getExternalRespose();
+    String getExternalResponse();
     void setExternalResponse(String extResponse);    
 }

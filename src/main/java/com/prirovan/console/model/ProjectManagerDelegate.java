@@ -33,7 +33,7 @@ public class ProjectManagerDelegate implements IProjectManagerDelegate {
 
     @Override
     public void editProject() throws ProjectManagerException {
-        pManager.editproject(model.getConfigurationFilePath());
+        pManager.editProject(model.getConfigurationFilePath());
     }
 
     @Override

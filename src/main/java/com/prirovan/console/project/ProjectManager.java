@@ -72,7 +72,7 @@ public class ProjectManager {
      * crear.
      * @throws @see{ProjectManagerException}
      */
-    public void editproject(String filePath) throws ProjectManagerException {
+    public void editProject(String filePath) throws ProjectManagerException {
         Project project = this.persist.getProjectByFile(filePath);
         // An existing project keeps its folders; only scripts is emptied and the EAR recopied
         // before saving. Otherwise it is created from scratch.
@@ -97,7 +97,7 @@ public class ProjectManager {
      * @param project Objeto con las propiedades del proyecto.
      * @throws @see{ProjectManagerException}
      */
-    public void editproject(Project project) throws ProjectManagerException {
+    public void editProject(Project project) throws ProjectManagerException {
 
         try {
             // No existence check: the project folder must exist, or createSubDirectory and the

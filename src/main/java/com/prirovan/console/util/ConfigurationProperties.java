@@ -25,7 +25,7 @@ public class ConfigurationProperties implements IConfigurationProperties {
      */
     private static Properties clusterConfigurationProp;
     private static Properties responseCodeProp;
-    private Properties defaultValuesroperties;
+    private Properties defaultValuesProperties;
 
     //Defaulr Values for Configuration Entries
     private static final String DEFAULT_INIT_SERVER_MAX_WAIT_TIME = "60000";
@@ -178,7 +178,7 @@ public class ConfigurationProperties implements IConfigurationProperties {
             // An empty value counts as unset and falls through to the default.
             return ConfigurationProperties.configurationProp.getProperty(propertyName);
         } else {
-            return defaultValuesroperties.getProperty(propertyName);
+            return defaultValuesProperties.getProperty(propertyName);
         }
     }
 
@@ -216,18 +216,18 @@ public class ConfigurationProperties implements IConfigurationProperties {
     private void loadDefaultProperties() {
 
         // Only these eleven keys have defaults.
-        defaultValuesroperties = new Properties();
+        defaultValuesProperties = new Properties();
 
-        defaultValuesroperties.setProperty("init_server_max_wait_time", DEFAULT_INIT_SERVER_MAX_WAIT_TIME);
-        defaultValuesroperties.setProperty("stop_server_max_wait_time", DEFAULT_STOP_SERVER_MAX_WAIT_TIME);
-        defaultValuesroperties.setProperty("max_deployment_wait_time", DEFAULT_MAX_DEPLOYMENT_WAIT_TIME);
-        defaultValuesroperties.setProperty("jmx_service_url", DEFAULT_JMX_SERVICE_URL);
-        defaultValuesroperties.setProperty("jmx_init_server_operation", DEFAULT_JMX_INIT_SERVER_OPERATION);
-        defaultValuesroperties.setProperty("jmx_init_server_parameter", DEFAULT_JMX_INIT_SERVER_PARAMETER);
-        defaultValuesroperties.setProperty("jmx_status_app_operation", DEFAULT_JMX_STATUS_APP_OPERATION);
-        defaultValuesroperties.setProperty("jmx_status_app_parameter", DEFAULT_JMX_STATUS_APP_PARAMETER);
-        defaultValuesroperties.setProperty("jboss_prirovan_ear_name", DEFAULT_JBOSS_PRIROVAN_EAR_NAME);
-        defaultValuesroperties.setProperty("jboss_prirovan_deployment_path", DEFAULT_JBOSS_PRIROVAN_DEPLOYMENT_PATH);
-        defaultValuesroperties.setProperty("jboss_windows_service_name", DEFAULT_JBOSS_WINDOWS_SERVICE_NAME);
+        defaultValuesProperties.setProperty("init_server_max_wait_time", DEFAULT_INIT_SERVER_MAX_WAIT_TIME);
+        defaultValuesProperties.setProperty("stop_server_max_wait_time", DEFAULT_STOP_SERVER_MAX_WAIT_TIME);
+        defaultValuesProperties.setProperty("max_deployment_wait_time", DEFAULT_MAX_DEPLOYMENT_WAIT_TIME);
+        defaultValuesProperties.setProperty("jmx_service_url", DEFAULT_JMX_SERVICE_URL);
+        defaultValuesProperties.setProperty("jmx_init_server_operation", DEFAULT_JMX_INIT_SERVER_OPERATION);
+        defaultValuesProperties.setProperty("jmx_init_server_parameter", DEFAULT_JMX_INIT_SERVER_PARAMETER);
+        defaultValuesProperties.setProperty("jmx_status_app_operation", DEFAULT_JMX_STATUS_APP_OPERATION);
+        defaultValuesProperties.setProperty("jmx_status_app_parameter", DEFAULT_JMX_STATUS_APP_PARAMETER);
+        defaultValuesProperties.setProperty("jboss_prirovan_ear_name", DEFAULT_JBOSS_PRIROVAN_EAR_NAME);
+        defaultValuesProperties.setProperty("jboss_prirovan_deployment_path", DEFAULT_JBOSS_PRIROVAN_DEPLOYMENT_PATH);
+        defaultValuesProperties.setProperty("jboss_windows_service_name", DEFAULT_JBOSS_WINDOWS_SERVICE_NAME);
     }
 }

@@ -111,11 +111,11 @@ public class ConsoleServiceController extends AbstractController
 		  public void run() {
 			try (socket) {
 			  InputStream is = socket.getInputStream();
-			  int fisrtByte = 0;
+			  int firstByte = 0;
 			  byte[] version = new byte[13];				  
-			  if((fisrtByte = is.read()) > -1){
+			  if((firstByte = is.read()) > -1){
 
-				ServiceOperation operation = ServiceOperation.parseType(fisrtByte);
+				ServiceOperation operation = ServiceOperation.parseType(firstByte);
 				if(operation.equals(ServiceOperation.STOPSERVICE)){
 					stopServer();
 				} else {

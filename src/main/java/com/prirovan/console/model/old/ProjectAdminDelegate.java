@@ -33,6 +33,6 @@ public class ProjectAdminDelegate {
 	 * Like createProject, this takes a file path, not a project name.
 	 */
 	public void editProject(String pathFile) throws ProjectManagerException {
-		pManager.editproject(pathFile);
+		pManager.editProject(pathFile);
 	}
 }
