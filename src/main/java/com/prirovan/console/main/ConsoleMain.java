@@ -25,10 +25,10 @@ public class ConsoleMain {
         }
         else {
 
-            AbstractCommandLineView CommandLineView = null;
+            AbstractCommandLineView commandLineView = null;
 
 
-            boolean b_mvc = false;
+            boolean appView = false;
 
             //Create a view for the specified flag
             for(String arg : args) {
@@ -36,17 +36,17 @@ public class ConsoleMain {
                 // A "-m" in any position and in any case selects the app view. Without it, the
                 // default command-line view is used.
                 if (arg.toLowerCase().equals("-m")){
-                    b_mvc = true;
+                    appView = true;
                 }
             }
 
-            if (b_mvc) {
-                CommandLineView = new com.prirovan.console.view.cmdline.app.CommandLineView();
+            if (appView) {
+                commandLineView = new com.prirovan.console.view.cmdline.app.CommandLineView();
             } else {
-                CommandLineView = new com.prirovan.console.view.cmdline.CommandLineView();
+                commandLineView = new com.prirovan.console.view.cmdline.CommandLineView();
             }
 
-            CommandLineView.processRequest(args);
+            commandLineView.processRequest(args);
 
         }
 

@@ -8,13 +8,13 @@ public interface IDistManager {
 	/**
 	 * Builds the distribution zip file
 	 * 
-	 * @param version
-	 *            String that represents the new version
-	 * @param forceWar
-	 *            If it turned on, overwrith the existing war file.
+	 * @param filePath
+	 *            Path of the EAR file to build from, or null or empty for the one in the dist dir
+	 * @param includePatchSet
+	 *            When true, the patchset files are added to the EAR.
 	 * @throws UtilException
 	 */
-	public boolean buildDistribution(String version, boolean forceWar) throws UtilException;
+	public boolean buildDistribution(String filePath, boolean includePatchSet) throws UtilException;
 
 	/**
 	 * Returns the distribution zip path
@@ -33,11 +33,11 @@ public interface IDistManager {
 	/**
 	 * Extract Ejb's jar file from EAR file.
 	 * 
-	 * @param earName
-	 *            File name
+	 * @param filePath
+	 *            Path of the EAR file, or null or empty for the one in the dist dir
 	 * @throws UtilException
 	 */
-	public void extractEjbLib(String earName) throws UtilException;
+	public void extractEjbLib(String filePath) throws UtilException;
 
 	/**
 	 * Returns the application EAR file name.
@@ -49,9 +49,9 @@ public interface IDistManager {
 	/**
 	 * Set custom deployment descriptor path
 	 * 
-	 * @param deploymentManagerPath
+	 * @param deploymentDescriptorPath
 	 *            Path to deployment descriptor
 	 */
-	public void setDeploymentDescriptorPath(String deploymentManagerPath);
+	public void setDeploymentDescriptorPath(String deploymentDescriptorPath);
 
 }
