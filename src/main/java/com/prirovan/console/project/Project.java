@@ -92,7 +92,7 @@ public class Project implements IProject {
             String[] file = operManager.getDirectoryFileNames(prirovanHome, ".ear");
             earName = file[0];
         }
-        // Normalization is stored back into prirovanHome. "C:\bizagi" with "app.ear" yields
+        // Normalization is stored back into prirovanHome. "C:\prirovan" with "app.ear" yields
         // "C:/prirovan/app.ear".
         if (prirovanHome.contains("\\")) {
             prirovanHome = prirovanHome.replace("\\", "/");
