@@ -5,7 +5,7 @@ package com.prirovan.console.appserver;
  */
 public interface IAppServerMBeanManager {
 
-    public abstract java.lang.Boolean isServerStarted();
-    public abstract java.lang.Boolean isAppDeployed();
+    public abstract Boolean isServerStarted();
+    public abstract Boolean isAppDeployed();
     public abstract Boolean stopJboss();
 }

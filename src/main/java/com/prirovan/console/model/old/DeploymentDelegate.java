@@ -64,14 +64,12 @@ public class DeploymentDelegate
 							boolean includePatchSet, List<IModelListener> listeners)
 		throws ScriptManagerException, OperationManagerException, UtilException
 	{
-		Object result;
+		Object result = null;
 		this.pEvent.setStepsTotal(4);
-		result = null;
 
 		// getRootDirectory() is joined with no separator, so the path is only well formed if that
 		// directory ends with one.
-		this.repositoryPath = (this.fileOperationsManager.getRootDirectory() + "projects" + File.separator + project
-							   .getName());
+		this.repositoryPath = this.fileOperationsManager.getRootDirectory() + "projects" + File.separator + project.getName();
 
 		// Replaces the DistManager given to the constructor with one bound to this project's
 		// repository.
@@ -126,7 +124,7 @@ public class DeploymentDelegate
 			oper.transferFile(this.distManager.getDistDir(), outputPath, fileName);
 			// outputPath and fileName are joined directly: "/out/" plus "app.ear" gives
 			// "/out/app.ear", so outputPath is expected to end with a separator.
-			result = ("Prirovan EAR generated sucessfully in the path: " + outputPath + fileName);
+			result = "Prirovan EAR generated sucessfully in the path: " + outputPath + fileName;
 		}
 		else
 		{
@@ -149,7 +147,7 @@ public class DeploymentDelegate
 		String remotePath = "";
 
 		IOperationManagerScript oper = null;
-		this.repositoryPath = (this.fileOperationsManager.getRootDirectory() + "projects/" + project.getName());
+		this.repositoryPath = this.fileOperationsManager.getRootDirectory() + "projects/" + project.getName();
 
 		String fileName = this.fileOperationsManager.getFileName(distPath);
 		this.distManager = new DistManager(this.repositoryPath, this.fileOperationsManager, this.zipUtilManager);
@@ -245,8 +243,8 @@ public class DeploymentDelegate
 		IOperationManagerScript oper = null;
 		String remotePath = "";
 
-		this.repositoryPath = (this.fileOperationsManager.getRootDirectory() + "projects/" 
-			+ project.getName());
+		this.repositoryPath = this.fileOperationsManager.getRootDirectory() + "projects/" 
+			+ project.getName();
 		
 		oper = PriroVanAdmin.getInstance().getOperationManagerByScriptRemote(project.getServerProperties());
 
@@ -255,7 +253,7 @@ public class DeploymentDelegate
 																					null);
 		String script = scriptManager.generateScript(command);
 
-		remotePath = (project.getPrirovanHome() + "/" + "scripts/");
+		remotePath = project.getPrirovanHome() + "/" + "scripts/";
 
 		result = oper.executeCommand(remotePath + script);
 

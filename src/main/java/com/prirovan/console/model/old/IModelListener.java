@@ -5,6 +5,6 @@ import com.prirovan.console.model.GenericEvent;
 /**
  * Called synchronously by models and delegates at the start and end of each step.
  */
-public abstract interface IModelListener {
-   public abstract void setStatus(GenericEvent evt);
+public interface IModelListener {
+   public void setStatus(GenericEvent evt);
 }
