@@ -134,8 +134,7 @@ public class ScriptProcessorRemote implements IScriptProcessor {
                 if (session.startShell()) {
                     // "\r" acts as the Enter key on the pseudo terminal.
                     session.getOutputStream().write((command + "\r").getBytes());
-                    InputStream is;
-                    is = session.getInputStream();
+                    InputStream is = session.getInputStream();
                     byte[] buffer = new byte[255];
                     StringBuilder sb = new StringBuilder();
                     // read returns -1 once the channel closes, so prompt, echo and command output

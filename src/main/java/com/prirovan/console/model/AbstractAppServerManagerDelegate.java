@@ -216,11 +216,9 @@ public abstract class AbstractAppServerManagerDelegate implements IAppServerMana
         pEvent.setStepsTotal(STARTAPPSERVER_STEPS);
         pEvent.startOperation(IntermediateOperationType.STARTING_SERVER);
         notifyControllerListeners(pEvent); //propagate
-        Boolean serverStatus = false;
-
         // An already running server is not started again. The method then returns false and sets
         // an explanatory external response.
-        serverStatus = appServerMBeanManager.isServerStarted();//verify if the server has already been started.
+        Boolean serverStatus = appServerMBeanManager.isServerStarted();//verify if the server has already been started.
         if (!serverStatus) {
             serverStatus = executeStartAppServer();
         } else {
@@ -238,8 +236,7 @@ public abstract class AbstractAppServerManagerDelegate implements IAppServerMana
         pEvent.setStepsTotal(STOPAPPSERVER_STEPS);
         pEvent.startOperation(IntermediateOperationType.STOPPING_SERVER);
         notifyControllerListeners(pEvent); //propagate
-        Boolean serverStatus = false;
-        serverStatus = appServerMBeanManager.isServerStarted();//verify if the server has already been started.
+        Boolean serverStatus = appServerMBeanManager.isServerStarted();//verify if the server has already been started.
 
 
         // Only a running server gets the stop script. Otherwise this returns false with a message.
@@ -336,9 +333,7 @@ public abstract class AbstractAppServerManagerDelegate implements IAppServerMana
      * (ms) runs out. For example, 60000 allows 12 polls after the first check, about one minute.
      */
     private Boolean isAppDeployed() throws AppServerManagerException {
-        Boolean appStatus = false;
-
-        appStatus = appServerMBeanManager.isAppDeployed();//Try to check if the application is deployed.
+        Boolean appStatus = appServerMBeanManager.isAppDeployed();//Try to check if the application is deployed.
 
         if (!appStatus) {
             // Wait for the deployment to be completed

@@ -179,8 +179,7 @@ public class ProjectManager {
     private String getRepositoryPath(String projectName) {
         // projectHome "/opt/console/projects/" and "demo" give "/opt/console/projects/demo/" on
         // Unix.
-        String repositoryPath = this.projectHome + projectName + File.separator;
-        return repositoryPath;
+        return this.projectHome + projectName + File.separator;
     }
 
     /**

@@ -89,7 +89,7 @@ public class ConfigurationProperties implements IConfigurationProperties {
             // "/opt/console/lib/PriroVanConsoleManager.jar" the split keeps "/opt/console/lib/", and
             // decoding turns "%20" into a space. When the code does not run from that jar, nothing
             // is split and the whole location is used.
-            String[] path = src.getLocation().getPath().toString().split("PriroVanConsoleManager.jar");
+            String[] path = src.getLocation().getPath().split("PriroVanConsoleManager.jar");
             //Reemplazar caracteres conflictivos.
             path[0] = URLDecoder.decode(path[0], "UTF-8");
             
@@ -118,7 +118,7 @@ public class ConfigurationProperties implements IConfigurationProperties {
             loadDefaultProperties();
              //Obtenemos el nombre del archivo de configuracion y el path de la consola.
             CodeSource src = ConfigurationProperties.class.getProtectionDomain().getCodeSource();
-            String[] path = src.getLocation().getPath().toString().split("PriroVanConsoleManager.jar");
+            String[] path = src.getLocation().getPath().split("PriroVanConsoleManager.jar");
             //Reemplazar caracteres conflictivos.
             path[0] = URLDecoder.decode(path[0], "UTF-8");
             

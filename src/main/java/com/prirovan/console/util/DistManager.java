@@ -108,7 +108,7 @@ public class DistManager implements IDistManager {
                 for (int i = 0; i < files.length; i++) {
                     //Just copy the files
                     this.fileOperationsManager.copyFile(componentsDir + files[i],
-                            distDir + "tmp" + File.separator + files[i]);
+                            tempPath + files[i]);
                 }
             }
 
@@ -198,14 +198,13 @@ public class DistManager implements IDistManager {
     public String getDistEARName(){
         // Returns the first EAR listed in dist, or null when there is none. Callers must check for
         // null.
-        String earName = null;
         String[] files = this.fileOperationsManager.getDirectoryFileNames(this.distDir, "ear");
         
         if(files.length > 0){
             return files[0];
         }
         
-        return earName;
+        return null;
     }
 
     /**

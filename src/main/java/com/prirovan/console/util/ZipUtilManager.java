@@ -129,7 +129,7 @@ public class ZipUtilManager implements IZipUtilManager {
 	    Object jarMain = constructor.newInstance(System.out, System.out, "");
 	    Method runMethod = mainClass.getMethod("run", new String[0].getClass());
 	    // Whatever run returns is discarded; the File for fileName is returned either way.
-	    runMethod.invoke(jarMain, new Object[] { (String[]) (String[]) args.toArray(new String[args.size()]) });
+	    runMethod.invoke(jarMain, new Object[] { args.toArray(new String[args.size()]) });
 
 	    return new File(fileName);
 	} catch (InstantiationException ex) {
@@ -264,7 +264,7 @@ public class ZipUtilManager implements IZipUtilManager {
 	Hashtable resultado = new Hashtable();
 
 	ZipInputStream zis = new ZipInputStream(new ByteArrayInputStream(zipped));
-	byte[] bytreaded = new byte[BUFFER];
+	byte[] buffer = new byte[BUFFER];
 
 	ZipEntry entry;
 	while ((entry = zis.getNextEntry()) != null) {
@@ -273,8 +273,8 @@ public class ZipUtilManager implements IZipUtilManager {
 	    int cantidad = 0;
 	    // read returns -1 at the end of the current entry, not of the archive, so each entry gets
 	    // its own array.
-	    while ((cantidad = zis.read(bytreaded, 0, BUFFER)) != -1) {
-		bos.write(bytreaded, 0, cantidad);
+	    while ((cantidad = zis.read(buffer, 0, BUFFER)) != -1) {
+		bos.write(buffer, 0, cantidad);
 	    }
 	    bos.flush();
 	    bos.close();
@@ -307,8 +307,7 @@ public class ZipUtilManager implements IZipUtilManager {
 	    }
 	    bos.flush();
 	    // The whole file is held in memory before unzipping.
-	    Hashtable retorno = unzip(bos.toByteArray());
-	    return retorno;
+	    return unzip(bos.toByteArray());
 	} finally {
 	    if (fis != null) {
 		fis.close();
@@ -323,15 +322,15 @@ public class ZipUtilManager implements IZipUtilManager {
     public byte[] unzipBytes(byte[] zipped) throws IOException {
 
 	ZipInputStream zis = new ZipInputStream(new ByteArrayInputStream(zipped));
-	byte[] bytreaded = new byte[BUFFER];
+	byte[] buffer = new byte[BUFFER];
 	// Reads the single entry that zipBytes writes.
 	zis.getNextEntry();
 
 	ByteArrayOutputStream bos = new ByteArrayOutputStream();
 
 	int cantidad = 0;
-	while ((cantidad = zis.read(bytreaded, 0, BUFFER)) != -1) {
-	    bos.write(bytreaded, 0, cantidad);
+	while ((cantidad = zis.read(buffer, 0, BUFFER)) != -1) {
+	    bos.write(buffer, 0, cantidad);
 	}
 	bos.flush();
 	bos.close();
@@ -342,11 +341,11 @@ public class ZipUtilManager implements IZipUtilManager {
     }
 
     private void addZipEntries(String rootDir, Iterator files, ZipOutputStream zfile) throws IOException,
-	    FileNotFoundException, IOException {
+	    FileNotFoundException {
 	FileInputStream in = null;
 	try {
 	    byte[] buf = new byte[1024];
-	    Iterator iter = (Iterator) files;
+	    Iterator iter = files;
 
 	    while (iter.hasNext()) {
 		File file = (File) iter.next();
@@ -379,12 +378,12 @@ public class ZipUtilManager implements IZipUtilManager {
     }
 
     private void addJarEntries(String rootDir, Iterator files, JarOutputStream zfile) throws IOException,
-	    FileNotFoundException, IOException {
+	    FileNotFoundException {
 	FileInputStream in = null;
 	try {
 	    zfile.setLevel(8);
 	    byte[] buf = new byte[1024];
-	    Iterator iter = (Iterator) files;
+	    Iterator iter = files;
 
 	    while (iter.hasNext()) {
 		File file = (File) iter.next();

@@ -32,17 +32,17 @@ public class GetLicenseInfoProcessor extends AbstractOperationProcessor {
 			if (!info.getProductCode().equals(ProductCode.TRIAL)) {
 				os.write(new byte[] { 1 });
 				os.write(info.getCustomerName().getBytes());
-				os.write(new String("|||").getBytes());
+				os.write("|||".getBytes());
 				os.write(String.valueOf(info.getProductCode().getId()).getBytes());
-				os.write(new String("|||").getBytes());
+				os.write("|||".getBytes());
 				os.write(String.valueOf(info.getTotalUsers()).getBytes());
-				os.write(new String("|||").getBytes());
+				os.write("|||".getBytes());
 				os.write(miscellaneousUtilManager.DateToString(
 						info.getExpirationDate()).getBytes());
 				System.out.println("[JEEConsole:Service] The license information was retrieved successfully.");
 			} else {
 				os.write(new byte[] { -1 });
-				os.write(new String("There is not a installed license.").getBytes());
+				os.write("There is not a installed license.".getBytes());
 			}
 		} catch (LicensingException ex) {
 			try {

@@ -49,11 +49,11 @@ public class InstallKeyProcessor extends AbstractOperationProcessor {
 			LicenseInfoVO info = lDelegate.installLicenseKey(key);
 			os.write(new byte[] { 1 });
 			os.write(info.getCustomerName().getBytes());
-			os.write(new String("|||").getBytes());
+			os.write("|||".getBytes());
 			os.write(String.valueOf(info.getProductCode().getId()).getBytes());
-			os.write(new String("|||").getBytes());
+			os.write("|||".getBytes());
 			os.write(String.valueOf(info.getTotalUsers()).getBytes());
-			os.write(new String("|||").getBytes());
+			os.write("|||".getBytes());
 			os.write(miscellaneousUtilManager.DateToString(
 					info.getExpirationDate()).getBytes());
 			key.delete();

@@ -25,7 +25,7 @@ public class RemoveKeyProcessor extends AbstractOperationProcessor {
 			os = socket.getOutputStream();
 			lDelegate.removeLicenseKey();
 			os.write(new byte[] { 1 });
-			os.write(new String("Success").getBytes());
+			os.write("Success".getBytes());
 			System.out.println("[JEEConsole:Service] The license key was uninstalled successfully.");
 		} catch (LicensingException ex) {
 			try {

@@ -116,7 +116,7 @@ public abstract class AbstractCommandLineView {
 
 		pView.setConfigurationFilePath(sm_projectFile.getValue());
 		// Built only after the view holds the parsed values.
-		this.pManagerController = new ProjectManagerController((IProjectManagerView)view);
+		this.pManagerController = new ProjectManagerController(pView);
 	}	
 	
 	/**
@@ -133,7 +133,7 @@ public abstract class AbstractCommandLineView {
 		sm_main.parseArgs(args);
 
 		pView.setProjectName(sm_projectName.getValue());
-		this.pManagerController = new ProjectManagerController((IProjectManagerView)view);
+		this.pManagerController = new ProjectManagerController(pView);
 	}	
 	
 	/**
@@ -162,7 +162,7 @@ public abstract class AbstractCommandLineView {
 		serverView.setProjectName(sm_project.getValue());
 		serverView.setEARFullPath(sm_fileEAR.getValue());
 		
-		this.serverManagerController = new AppServerManagerController((IAppServerManagerView)view);
+		this.serverManagerController = new AppServerManagerController(serverView);
 	}
 
 	/**
@@ -187,7 +187,7 @@ public abstract class AbstractCommandLineView {
 		serverView.setProjectName(sm_project.getValue());
 		serverView.setEARFullPath(sm_fileEAR.getValue());
 		
-		this.serverManagerController = new AppServerManagerController((IAppServerManagerView)view);
+		this.serverManagerController = new AppServerManagerController(serverView);
 	}
 
 	/**
@@ -211,7 +211,7 @@ public abstract class AbstractCommandLineView {
 		serverView.setProjectName(sm_project.getValue());
 		serverView.setEARFullPath(sm_refreshFileEAR.getValue());
 		
-		this.serverManagerController = new AppServerManagerController((IAppServerManagerView)view);
+		this.serverManagerController = new AppServerManagerController(serverView);
 	}
 	
 	/**
@@ -227,7 +227,7 @@ public abstract class AbstractCommandLineView {
 		sm_main.parseArgs(args);
 		serverView.setProjectName(sm_project.getValue());
 		
-		this.serverManagerController = new AppServerManagerController((IAppServerManagerView)view);
+		this.serverManagerController = new AppServerManagerController(serverView);
 	}	
 	
 	/**
@@ -244,7 +244,7 @@ public abstract class AbstractCommandLineView {
 		sm_main.parseArgs(args);
 		serverView.setProjectName(sm_project.getValue());
 		serverView.setEarName(sm_earName.getValue());
-		this.serverManagerController = new AppServerManagerController((IAppServerManagerView)view);
+		this.serverManagerController = new AppServerManagerController(serverView);
 	}		
 	/**
 	 * Method that sets the application settings to perform
@@ -259,7 +259,7 @@ public abstract class AbstractCommandLineView {
 		sm_main.addToken(sm_project);
 		sm_main.parseArgs(args);
 		serverView.setProjectName(sm_project.getValue());
-		this.serverManagerController = new AppServerManagerController((IAppServerManagerView)view);
+		this.serverManagerController = new AppServerManagerController(serverView);
 	}		
 	
 	/**

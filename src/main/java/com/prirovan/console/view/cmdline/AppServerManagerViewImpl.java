@@ -176,8 +176,7 @@ public class AppServerManagerViewImpl implements IAppServerManagerView {
 		ProgressEvent evt = (ProgressEvent)this.response.getEvent();
 		
 		if (!evt.isEndOperation()) {
-			ProgressEvent event = (ProgressEvent) this.response.getEvent();
-			System.out.println("\n[PrirovanJEEConsole:"+this.oper+"] " + messages.getString(event.getStatus().name()));
+			System.out.println("\n[PrirovanJEEConsole:"+this.oper+"] " + messages.getString(evt.getStatus().name()));
 			System.out.println("[PrirovanJEEConsole:"+this.oper+"] " + messages.getString("BEGIN_TIME")+": " + formatter.format(new Date()));
 		} else {
 			System.out.println("[PrirovanJEEConsole:"+this.oper+"] " + messages.getString("END_TIME")+": " + formatter.format(new Date()));				
