@@ -13,11 +13,11 @@ public class PriroVanAuthenticator extends BaseClass implements Authenticator {
 		try {
 			
 			PasswordEncrypter passwordEncrypter = new PasswordEncrypter();
-			String encriptedPassword = passwordEncrypter.encrypt(password);
+			String encryptedPassword = passwordEncrypter.encrypt(password);
 
 
 			authenticated = ((Boolean) JAASServiceLocator.getInstance().getAuthenticationFacadeBean(
-					"authenticateUser", new Object[]{domain, user, encriptedPassword}));
+					"authenticateUser", new Object[]{domain, user, encryptedPassword}));
 
 		} catch (RuntimeException ex) {
 			throw new AuthenticationProviderException(ex);

@@ -65,31 +65,31 @@ public class PasswordEncrypter {
 	
 	public String encrypt(String data)
 	{		
-		String encripted = "";
+		String encrypted = "";
 		if (data.length() > 50000000) throw new RuntimeException("Error. Data String too large. Keep within 50Mb.");
 		data = String.format("%05d", Math.min(data.length(), 99999)) + data;		
 		
 		// Encrypt
-		DesEncrypter encripter = new DesEncrypter(instanceKey, instanceInitVector);
-		encripted = encripter.encrypt(data);		
+		DesEncrypter encrypter = new DesEncrypter(instanceKey, instanceInitVector);
+		encrypted = encrypter.encrypt(data);		
 		
 		//Attach a prefix
-		encripted = cryptPrefix + encripted;		
-		return encripted;
+		encrypted = cryptPrefix + encrypted;		
+		return encrypted;
 	}
 	
 	public String decrypt(String data)
 	{		
-		String decripted = "";
+		String decrypted = "";
 		//remove the prefix
 		if (data.startsWith(cryptPrefix)) data = data.substring(cryptPrefix.length());				
 		
-		DesEncrypter encripter = new DesEncrypter(instanceKey, instanceInitVector);
-		decripted = encripter.decrypt(data);		
+		DesEncrypter encrypter = new DesEncrypter(instanceKey, instanceInitVector);
+		decrypted = encrypter.decrypt(data);		
 		
 		//Extract length
-		decripted = decripted.substring(5);
-		return decripted;
+		decrypted = decrypted.substring(5);
+		return decrypted;
 	}
 	
 }
