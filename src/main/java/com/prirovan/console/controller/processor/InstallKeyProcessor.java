@@ -31,20 +31,20 @@ public class InstallKeyProcessor extends AbstractOperationProcessor {
 			is = socket.getInputStream();
 			os = socket.getOutputStream();
 			byte[] buffer = new byte[1024];
-			int bytesReaded = 0;
-			ByteArrayOutputStream dataReaded = new ByteArrayOutputStream();
+			int bytesRead = 0;
+			ByteArrayOutputStream dataRead = new ByteArrayOutputStream();
 			// The key data ends with a zero byte
-			while ((bytesReaded = is.read(buffer)) > -1) {
-				if (buffer[bytesReaded - 1] != 0) {
-					dataReaded.write(buffer, 0, bytesReaded);
+			while ((bytesRead = is.read(buffer)) > -1) {
+				if (buffer[bytesRead - 1] != 0) {
+					dataRead.write(buffer, 0, bytesRead);
 				} else {
-					dataReaded.write(buffer, 0, bytesReaded - 1);
+					dataRead.write(buffer, 0, bytesRead - 1);
 					break;
 				}
 			}
 			File key = new File("PriroVanLicenseKey");
 			FileOutputStream fos = new FileOutputStream(key);
-			fos.write(dataReaded.toByteArray());
+			fos.write(dataRead.toByteArray());
 			fos.close();
 			LicenseInfoVO info = lDelegate.installLicenseKey(key);
 			os.write(new byte[] { 1 });
